@@ -8,7 +8,7 @@ public final class Teetimes_GCMutilities {
 	static final String EXTRA_MESSAGE="message";
 	static final String TAG="Teetimes GCM";
 	static final String SENDER_ID="YOUR_GCM_SENDER_ID";
-	static final String SERVER_URL="http://api.example/apps_v4/phoneAPI/api/push_notification/";
+	static final String SERVER_URL=Global.baseUrl+"push_notification/";
 	
 	/**
 	 * Broadcasts the message under DISPLAY_MESSAGE_ACTION with the EXTRA_MESSAGE key. A receiver

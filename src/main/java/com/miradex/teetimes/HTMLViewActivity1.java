@@ -1,0 +1,6 @@
+package com.miradex.teetimes;
+
+import android.app.Activity;
+
+public class HTMLViewActivity1 extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.miradex.teetimes;
+
+import android.app.Activity;
+
+public class TeeTimesP_1 extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.miradex.teetimes;
+
+import android.app.Activity;
+
+public class TeeTimesP_6GotoWebView extends Activity {
+}
