@@ -92,6 +92,8 @@ public class StubServer {
 		BookingApi.register(this);
 		ReviewApi.register(this);
 		AdminApi.register(this);
+		ReservationApi.register(this);
+		ChannelApi.register(this);
 		PushApi.register(this);
 	}
 

@@ -75,7 +75,7 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 		imageLoader = new ImageLoader(context.getApplicationContext());
 
 		// Read once here and never updated. The removal loop bounds its scan of
-		// TeeTimesP_5.storePositionTitle and storePositionTime by it, so both arrays must hold at
+		// TeeTimesP_5Channel.storePositionTitle and storePositionTime by it, so both arrays must hold at
 		// least this many entries. A null results list throws here, before the try below.
 		total_length = getCount();
 
@@ -1052,13 +1052,13 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 										// Title and time are compared ignoring case. A null slot
 										// in either stored array throws and ends in the "No Data
 										// Available" toast.
-										if(TeeTimesP_5.storePositionTitle[d].equalsIgnoreCase(deleteCouseTitle) && TeeTimesP_5.storePositionTime[d].equalsIgnoreCase(deleteCourseTime)){
+										if(TeeTimesP_5Channel.storePositionTitle[d].equalsIgnoreCase(deleteCouseTitle) && TeeTimesP_5Channel.storePositionTime[d].equalsIgnoreCase(deleteCourseTime)){
 											
 											// Marking both slots "empty" stops a later removal of
 											// a row with the same title and time from matching
 											// this slot again.
-											TeeTimesP_5.storePositionTitle[d] = "empty";
-											TeeTimesP_5.storePositionTime[d]  = "empty";
+											TeeTimesP_5Channel.storePositionTitle[d] = "empty";
+											TeeTimesP_5Channel.storePositionTime[d]  = "empty";
 											
 											// Removing shifts later rows down one position.
 											// notifyDataSetChanged rebinds them, so their tags and
@@ -1066,32 +1066,32 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 											itemDetailsrrayList.remove(pos);
 											GetChannelCheckOutAdapter.this.notifyDataSetChanged();
 											
-											TeeTimesP_5.no_selected_item--;
+											TeeTimesP_5Channel.no_selected_item--;
 											
 											// Pads the count to two digits for display: 7 becomes
 											// "07", while 12 stays "12".
-											if(TeeTimesP_5.no_selected_item < 10){
+											if(TeeTimesP_5Channel.no_selected_item < 10){
 												
-												TeeTimesP_5.selection = "0"
+												TeeTimesP_5Channel.selection = "0"
 												+ Integer
-														.toString(TeeTimesP_5.no_selected_item);
+														.toString(TeeTimesP_5Channel.no_selected_item);
 
-												TeeTimesP_5.show_selected.setText(TeeTimesP_5.selection);
+												TeeTimesP_5Channel.show_selected.setText(TeeTimesP_5Channel.selection);
 												
 												
 											}
 											else{
 												
-												TeeTimesP_5.selection = Integer
-														.toString(TeeTimesP_5.no_selected_item);
+												TeeTimesP_5Channel.selection = Integer
+														.toString(TeeTimesP_5Channel.no_selected_item);
 
-												TeeTimesP_5.show_selected.setText(TeeTimesP_5.selection);
+												TeeTimesP_5Channel.show_selected.setText(TeeTimesP_5Channel.selection);
 												
 											}
 											
 										}
 										else{
-											System.out.println("title " + TeeTimesP_5.storePositionTitle[d] + ", time " + TeeTimesP_5.storePositionTime[d]);
+											System.out.println("title " + TeeTimesP_5Channel.storePositionTitle[d] + ", time " + TeeTimesP_5Channel.storePositionTime[d]);
 										}
 									}
 									

@@ -17,8 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Same row layout as the channel list, but the checkbox array index is shifted by
- * TeeTimesP_4.numberofchecked, and the joined strings live in TeeTimesP_4.
+ * Same row layout as the channel list, but the joined strings live in TeeTimesP_4.
  */
 public class GetCourseAdapter extends BaseAdapter {
 	private static ArrayList<HashMap<String, String>> itemDetailsrrayList;
@@ -45,9 +44,6 @@ public class GetCourseAdapter extends BaseAdapter {
 		length = getCount();
 		finalString = "";
 		course_id = "";
-		// Only getCount() slots, so position + TeeTimesP_4.numberofchecked must stay below
-		// getCount(). In getView an overflow throws uncaught; in the button handler it ends as a
-		// toast.
 		checkedItemList = new String[this.getCount()];
 		hidden = new boolean[this.getCount()];
 		for (int h = 0; h < this.getCount(); h++) {
@@ -109,7 +105,7 @@ public class GetCourseAdapter extends BaseAdapter {
 				.equalsIgnoreCase("true")) {
 
 			itemChecked.set(position, true);
-			checkedItemList[position + TeeTimesP_4.numberofchecked] = (itemDetailsrrayList
+			checkedItemList[position] = (itemDetailsrrayList
 					.get(position).get("check_box_value"));
 
 		}
@@ -158,8 +154,7 @@ public class GetCourseAdapter extends BaseAdapter {
 							boolean isChecked) {
 						if (isChecked) {
 							itemChecked.set(position, true);
-							checkedItemList[position
-									+ TeeTimesP_4.numberofchecked] = (itemDetailsrrayList
+							checkedItemList[position] = (itemDetailsrrayList
 									.get(position).get("check_box_value"));
 
 							int po = position + TeeTimesP_4.numberofchecked;
@@ -170,9 +165,9 @@ public class GetCourseAdapter extends BaseAdapter {
 						} else {
 							itemChecked.set(position, false);
 
-							checkedItemList[position
-									+ TeeTimesP_4.numberofchecked] = "empty";
-							int po = position;
+							checkedItemList[position] = "empty";
+							int po = java.util.Arrays.asList(TeeTimesP_4.finalString.split("#")).indexOf(
+									itemDetailsrrayList.get(position).get("check_box_value"));
 
 							System.out.println("Uncheckedposition:" + po);
 
@@ -182,10 +177,9 @@ public class GetCourseAdapter extends BaseAdapter {
 										.split("#");
 								final String[] finalstring_split = TeeTimesP_4.finalString
 										.split("#");
-								// Indexed by the plain position, without the numberofchecked
-								// offset. With "10#20#30#" and position 1, the strings become
-								// "10#30#". If the slot is past the end, the exception is
-								// swallowed here, and both strings stay as they were.
+								// po is the unchecked value's entry. With "10#20#30#" and the
+								// value 20, the strings become "10#30#". A value not in the
+								// strings (-1) throws here, and both strings stay as they were.
 								finalcourse_id_split[po] = "";
 								finalstring_split[po] = "";
 
@@ -225,7 +219,7 @@ public class GetCourseAdapter extends BaseAdapter {
 
 				try {
 					final int pos = (Integer) v.getTag();
-					checkedItemList[pos + TeeTimesP_4.numberofchecked] = (itemDetailsrrayList
+					checkedItemList[pos] = (itemDetailsrrayList
 							.get(pos).get("check_box_value"));
 					int po = position + TeeTimesP_4.numberofchecked;
 					System.out.println("position:" + po);

@@ -2,6 +2,7 @@ package com.miradex.teetimes;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,6 +154,13 @@ public class GetCourseReviewAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.cmntlayout);
 
 		convertView.setTag(holder);
+		final HashMap<String, String> course = itemDetailsrrayList.get(position);
+		holder.commentlayout.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				context.startActivity(new Intent(context, TeeTimesDispComments.class)
+						.putExtra("imageUrl", course.get("image_base")).putExtra("jsonRESULT", course.get("comment_array")));
+			}
+		});
 
 		// Same entity pass as the tee-time list; Html.fromHtml below then decodes any entities
 		// still left.

@@ -538,6 +538,8 @@ public class GetFavoriteCoursesAdapter extends BaseAdapter {
 					goToAddReviewPage.putExtra("title", rt_title);
 					goToAddReviewPage.putExtra("course_id", rt_course_id);
 					goToAddReviewPage.putExtra("sys_course_id", rt_sys_course_id);
+					goToAddReviewPage.putExtra("course_yard", itemDetailsrrayList.get(pos).get("yr"));
+					goToAddReviewPage.putExtra("course_img_url", itemDetailsrrayList.get(pos).get("pic_url"));
 					// Here the transition is applied through the constructor's context, which must
 					// itself be an Activity.
 					v.getContext().startActivity(goToAddReviewPage);

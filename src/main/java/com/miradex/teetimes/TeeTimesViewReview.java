@@ -158,6 +158,7 @@ public class TeeTimesViewReview extends Activity {
                 {
                     key=keywordTxt.getEditableText().toString();
                     pagination="0";
+                    lastItem=5;
                     result.clear();
                     listOfMyLists.clear();
                     if(childResult!=null)childResult.clear();
@@ -204,6 +205,7 @@ public class TeeTimesViewReview extends Activity {
      */
     @Override
     public void onBackPressed() {
+        pagination="0";
         TeeTimesViewReview.this.finish();
         TeeTimesViewReview.this.overridePendingTransition(R.anim.enter, R.anim.out);
     }
@@ -333,6 +335,7 @@ public class TeeTimesViewReview extends Activity {
                         storeValues.put(RATING, row.getString("rating"));
                         storeValues.put(COMMENT, row.getString("comment"));
                         storeValues.put(SYSTEM_COURSE_ID, row.getString("system_course_id"));
+                        storeValues.put("comment_array", "{\"message\":" + data1 + "}");
 
 
                         result.add(storeValues);

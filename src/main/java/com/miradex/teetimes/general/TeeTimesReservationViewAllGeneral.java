@@ -19,8 +19,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
@@ -70,20 +68,6 @@ public class TeeTimesReservationViewAllGeneral {
 		new GetReservationViewAll().execute();
 	}
 
-	// URL-encodes a query value; null is passed through unchanged
-	private static String encodeParam(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			// UTF-8 support is required of every Java platform, so the fallback below is not
-			// reached in practice.
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
-
 	public class GetReservationViewAll extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPreExecute() {
@@ -92,13 +76,13 @@ public class TeeTimesReservationViewAllGeneral {
 					LayoutParams.FILL_PARENT);
 			popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 
-			// Built on the UI thread before the request. Only sSearch is URL-encoded; date,
-			// partner, type and start go in as given. iDisplayLength is fixed at 10 per request.
+			// Built on the UI thread before the request. All values go in as given (the screens
+			// store sSearch URL-encoded). iDisplayLength is fixed at 10 per request.
 			buildfromattedphp = golfurl + "Reservationviewallbydate?"
 					+ "ajax=true" + "&date=" + buildDate + "&optAgent="
 					+ buildPartner + "&requestType=" + buildDay
 					+ "&iDisplayStart=" + buildPagination
-					+ "&iDisplayLength=10&sSearch=" + encodeParam(buildSearch)
+					+ "&iDisplayLength=10&sSearch=" + buildSearch
 					+ "&bSearchable_0=true&bSearchable_1=true&bSearchable_2=true&bSearchable_3=true"
 					+ "&en_string=" + teeuser.get("");
 		}

@@ -1,0 +1,56 @@
+package com.miradex.teetimes;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Spinner;
+
+import com.androidplot.xy.XYPlot;
+import com.androidplot.xy.XYSeries;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AdminChartsTest extends TeeTimesTestBase {
+
+	static XYSeries series(XYPlot plot, String title) {
+		for (XYSeries s : plot.getSeriesSet())
+			if (s.getTitle().equals(title))
+				return s;
+		return null;
+	}
+
+	@Test
+	public void dailyPerformanceDrawsNinetyDaysOfSpendAndRevenue() throws Exception {
+		TeeTimesLoginAdmin admin = LoginTest.dashboard("admin@teetimes.test", "admin123");
+		admin.findViewById(R.id.button1).performClick();
+		Intent next = shadowOf(admin).getNextStartedActivity();
+		Robolectric.buildActivity(TeeTimesReservationDailyPerformance.class, next).setup();
+		MultitouchPlot plot = TeeTimesReservationDailyPerformance.multitouchPlot;
+		assertEquals(2, plot.getSeriesSet().size());
+		XYSeries spend = series(plot, "Ad Spend"), revenue = series(plot, "Revenue");
+		assertEquals(91, spend.size());
+		assertEquals(91, revenue.size());
+		assertEquals(175.0, spend.getY(89).doubleValue(), 0.001);
+		assertEquals(26.25, revenue.getY(89).doubleValue(), 0.001);
+	}
+
+	@Test
+	public void rollingAverageRedrawsForEachPeriod() throws Exception {
+		TeeTimesLoginAdmin admin = LoginTest.dashboard("admin@teetimes.test", "admin123");
+		admin.findViewById(R.id.button2).performClick();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(admin).getNextStartedActivity()) != null);
+		TeeTimesReservationRollingAvg screen = Robolectric.buildActivity(TeeTimesReservationRollingAvg.class, next[0])
+				.setup().get();
+		assertEquals(30, series(screen.multitouchPlot, "Ad Spend").size());
+		Spinner periods = (Spinner) screen.findViewById(R.id.spinner1);
+		periods.setSelection(0);
+		waitFor(() -> series(screen.multitouchPlot, "Revenue").size() == 7);
+		assertEquals(2, screen.multitouchPlot.getSeriesSet().size());
+		assertEquals(128.14, series(screen.multitouchPlot, "Ad Spend").getY(6).doubleValue(), 0.001);
+		periods.setSelection(3);
+		waitFor(() -> series(screen.multitouchPlot, "Revenue").size() == 90);
+	}
+}
