@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): the admin API's login, partner tree and the
  * dashboard figures, all computed from [users], [agents] and [reservations]. Rules:
- * - A user sees the reservations of the agents() below him (all for an admin); a golfer his own.
+ * - A user's figures come from the reservations ReservationApi.visible() lets him see.
  * - Only Booked reservations count. A day's spend is what golfers paid (amount) for the
  *   reservations booked that day, its revenue the site's share (revenue).
  * - SevenDayChart's seven days are the booking dates from today-7 (the app's getSevenDays) to
@@ -59,7 +59,7 @@ final class AdminApi {
 		Map<String, String> u = user(s, r.get("en_string"));
 		if (u == null || "96".equals(u.get("level")))
 			return fail();
-		List<Map<String, String>> mine = reservations(s, u);
+		List<Map<String, String>> mine = ReservationApi.visible(s, u, "all");
 		LocalDate today = LocalDate.now(), from = today.minusDays(7);
 		int count = 0;
 		double spend = 0, revenue = 0, lost = 0;
@@ -100,10 +100,10 @@ final class AdminApi {
 		case "thirtyDays": from = to.minusDays(29); break;
 		case "ninetyDays": from = to.minusDays(89); break;
 		case "thisYear": from = to.withDayOfYear(1); break;
-		case "lastYear": to = to.withDayOfYear(1).minusDays(1); from = to.withDayOfYear(1); break;
+		case "lastYear": to = LocalDate.now().withDayOfYear(1).minusDays(1); from = to.withDayOfYear(1); break;
 		default: return fail();
 		}
-		List<Map<String, String>> mine = reservations(s, u);
+		List<Map<String, String>> mine = ReservationApi.visible(s, u, "all");
 		return new JSONObject().put("status", "success").put("spends", daily(mine, from, to, "amount", "spend", 7))
 				.put("revenues", daily(mine, from, to, "revenue", "rev", 7)).toString();
 	}
@@ -119,19 +119,6 @@ final class AdminApi {
 					sum += Double.parseDouble(x.get(column));
 			out.put(new JSONObject().put("date", d.toString()).put(key, Math.round(sum * 100 / days) / 100.0));
 		}
-		return out;
-	}
-
-	/** The reservations a user may see: all for an admin, his agents' for a partner, his own for a golfer. */
-	static List<Map<String, String>> reservations(StubServer s, Map<String, String> user) {
-		Set<String> ids = new HashSet<String>();
-		for (Map<String, String> a : agents(s, user))
-			ids.add(a.get("agent_id"));
-		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-		for (Map<String, String> x : s.table("reservations"))
-			if ("96".equals(user.get("level")) ? x.get("email").equalsIgnoreCase(user.get("email"))
-					: ids.contains(x.get("agent_id")))
-				out.add(x);
 		return out;
 	}
 

@@ -65,6 +65,9 @@ public class LoginTest extends TeeTimesTestBase {
 			assertTrue(stub.table("reservations").stream().anyMatch(r -> r.get("email").equals("golfer@teetimes.test")
 					&& r.get("confirmation").equals(confirmation)));
 		}
+		TeeTimesReservationViewAllGolfer list = Robolectric.buildActivity(TeeTimesReservationViewAllGolfer.class, next)
+				.setup().get();
+		assertTrue(screenText(list).contains(rows.getJSONObject(0).getString("confirmation")));
 	}
 
 	@Test

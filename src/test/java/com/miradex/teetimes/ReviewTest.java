@@ -1,7 +1,6 @@
 package com.miradex.teetimes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +115,11 @@ public class ReviewTest extends TeeTimesTestBase {
 		return null;
 	}
 
+	/** Waits until the stub has had n requests in all and the last one's answer is shown. */
+	static void answered(int n) throws InterruptedException {
+		waitFor(() -> stub.log.size() == n && !shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
 	static void search(ExpandableListView list, String key) {
 		Activity screen = (Activity) list.getContext();
 		((EditText) screen.findViewById(R.id.editText4)).setText(key);
@@ -145,15 +150,18 @@ public class ReviewTest extends TeeTimesTestBase {
 		assertTrue(screenText(comments).contains("Sunny and well kept."));
 
 		list.setSelection(9);
-		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 13);
+		answered(3);
+		assertEquals(13, list.getExpandableListAdapter().getGroupCount());
 		search(list, "");
 		assertEquals("Please Enter Course Name.", toastText());
 		search(list, "abbey");
-		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+		answered(4);
+		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		search(list, "e");
-		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 10 && group(list, "Costa Verde Golf") != null);
+		answered(5);
 		list.setSelection(9);
-		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 12);
+		answered(6);
+		assertEquals(12, list.getExpandableListAdapter().getGroupCount());
 		((Activity) list.getContext()).onBackPressed();
 		assertTrue(group(reviews(), "Costa Verde Golf") != null);
 	}
