@@ -305,10 +305,9 @@ public class TeeTimesP_4 extends Activity {
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			// This listener is shared by every date dialog, and fired flips on each call: after a
-			// handled call, the next call only logs and resets the flag, so the call after that is
-			// handled again.
-			if (fired) {
+			// Old platforms call this twice for one pick, the second time from the closed dialog,
+			// whose picker is no longer shown: only that repeat is dropped.
+			if (fired && !view.isShown()) {
 				Log.i("PEW PEW", "Double fire occured. Silently-ish returning");
 				fired = false;
 			} else {

@@ -153,19 +153,25 @@ public class BookingTest extends TeeTimesTestBase {
 		checked.performClick();
 		row(list, 4).findViewById(R.id.checkBox1).performClick();
 
-		times.findViewById(R.id.imageView3).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		LocalDate after = LocalDate.parse(DAY).plusDays(1);
-		picker.updateDate(after.getYear(), after.getMonthValue() - 1, after.getDayOfMonth());
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		pickDate(times, after);
 		waitFor(() -> first(list, R.id.textView1_9).equals(after.toString()));
 		assertEquals(Arrays.asList(other, late), cart());
+		pickDate(times, LocalDate.parse(DAY));
+		waitFor(() -> first(list, R.id.textView1_9).equals(DAY));
 		times.findViewById(R.id.imageView1).performClick();
 		waitFor(times::isFinishing);
 
 		ListView again = loaded(teeTimes("switch-101", DAY));
 		assertFalse(((CheckBox) row(again, 1).findViewById(R.id.checkBox1)).isChecked());
 		assertTrue(((CheckBox) row(again, 4).findViewById(R.id.checkBox1)).isChecked());
+	}
+
+	static void pickDate(TeeTimesP_4 times, LocalDate date) {
+		times.findViewById(R.id.imageView3).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
