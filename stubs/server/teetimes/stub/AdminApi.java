@@ -132,7 +132,7 @@ final class AdminApi {
 	}
 
 	private static String money(double v) {
-		return String.format(Locale.US, "$%.2f", v);
+		return "$" + BookingApi.money(v);
 	}
 
 	private static String fail() {

@@ -163,26 +163,45 @@ final class BookingApi {
 		Map<String, String> chosen = indexed(r.get("player"));
 		chosen.putAll(indexed(r.get("players")));
 		List<String> drop = Arrays.asList(r.get("positionTodelete").split("#"));
-		List<Map<String, String>> reservations = s.table("reservations");
 		List<String> booked = new ArrayList<String>();
 		for (Map.Entry<String, String> e : indexed(r.get("str")).entrySet()) {
 			String[] p = e.getValue().split("/");
 			Map<String, String> c = p.length == 3 ? course(s, p[0]) : null;
 			if (drop.contains(e.getKey()) || c == null)
 				continue;
-			int next = 10001;
-			for (Map<String, String> old : reservations)
-				next = Math.max(next, Integer.parseInt(old.get("confirmation").substring(2)) + 1);
 			int players = number(chosen.get(e.getKey()), 1);
 			double usd = players * price(s, c, p[2]) * Double.parseDouble(currency(s, c).get("usd"));
-			reservations.add(row("confirmation", "TT" + next, "email", "guest", "golfer_name", "Guest", "agent_id", "",
-					"course_id", p[0], "course_name", c.get("name"), "booking_date", LocalDate.now().toString(),
-					"play_date", p[1], "play_time", p[2], "players", String.valueOf(players), "amount", money(usd),
-					"revenue", money(usd * SHARE), "status", "Booked", "cancel_date", "", "refund", "", "type", "Golf",
-					"handicap", "", "feed_provider", "Switch", "booking_notes", "Cart included"));
-			booked.add("TT" + next);
+			booked.add(reserve(s, c, p[1], p[2], players, usd, "Switch"));
 		}
+		return paymentPage(s, booked);
+	}
+
+	/** Records a guest's Booked reservation (site share SHARE) and answers its confirmation. */
+	static String reserve(StubServer s, Map<String, String> c, String date, String time, int players, double usd, String feed) {
+		int next = 10001;
+		for (Map<String, String> old : s.table("reservations"))
+			next = Math.max(next, Integer.parseInt(old.get("confirmation").substring(2)) + 1);
+		s.table("reservations").add(row("confirmation", "TT" + next, "email", "guest", "golfer_name", "Guest", "agent_id", "",
+				"course_id", c.get("course_id"), "course_name", c.get("name"), "booking_date", LocalDate.now().toString(),
+				"play_date", date, "play_time", time, "players", String.valueOf(players), "amount", money(usd),
+				"revenue", money(usd * SHARE), "status", "Booked", "cancel_date", "", "refund", "", "type", "Golf",
+				"handicap", "", "feed_provider", feed, "booking_notes", "Cart included"));
+		return "TT" + next;
+	}
+
+	/** The answer of a booking: the location of the payment page for those confirmations. */
+	static String paymentPage(StubServer s, List<String> booked) throws Exception {
 		return new JSONObject().put("location", s.root() + StubServer.BASE + "payment.php?confirmation=" + String.join(",", booked)).toString();
+	}
+
+	/** The seats the Booked reservations take at that course, date and time. */
+	static int taken(StubServer s, String courseId, String date, String time) {
+		int seats = 0;
+		for (Map<String, String> b : s.table("reservations"))
+			if (b.get("status").equals("Booked") && b.get("course_id").equals(courseId)
+					&& b.get("play_date").equals(date) && b.get("play_time").equals(time))
+				seats += Integer.parseInt(b.get("players"));
+		return seats;
 	}
 
 	static String payment(StubServer s, StubServer.Request r) {
@@ -206,12 +225,7 @@ final class BookingApi {
 		for (Map<String, String> rule : s.table("tee_times")) {
 			if (!applies(rule, c) || date.compareTo(rule.get("from")) < 0 || date.compareTo(rule.get("to")) > 0)
 				continue;
-			int seats = Integer.parseInt(rule.get("seats"));
-			for (Map<String, String> b : s.table("reservations"))
-				if (b.get("status").equals("Booked") && b.get("course_id").equals(c.get("course_id"))
-						&& b.get("play_date").equals(date) && b.get("play_time").equals(rule.get("time")))
-					seats -= Integer.parseInt(b.get("players"));
-			if (seats >= players)
+			if (Integer.parseInt(rule.get("seats")) - taken(s, c.get("course_id"), date, rule.get("time")) >= players)
 				times.add(rule.get("time"));
 		}
 		return times;

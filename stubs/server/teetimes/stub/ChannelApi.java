@@ -5,18 +5,12 @@
  */
 package teetimes.stub;
 
-import java.time.LocalDate;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,26 +27,18 @@ final class ChannelApi {
 	 * the session's channel cart. None: the page end TeeTimesP_4Channel takes for "no course found".
 	 */
 	static String times(StubServer s, StubServer.Request r) throws Exception {
-		String session = r.session();
-		Set<String> cart = new HashSet<String>();
-		for (Map<String, String> c : s.table("carts"))
-			if (c.get("session").equals(session) && "true".equals(c.get("channel")))
-				cart.add(c.get("value"));
+		List<String> cart = BookingApi.cart(s, r.session(), "true");
 		String date = r.get("date");
 		JSONArray data = new JSONArray();
 		for (Map<String, String> t : s.table("channel_times")) {
 			Map<String, String> m = slot(s, t.get("slot") + ":" + date);
-			int seats = Integer.parseInt(m.get("seats"));
-			for (Map<String, String> b : s.table("reservations"))
-				if (b.get("status").equals("Booked") && b.get("course_id").equals(m.get("course_id"))
-						&& b.get("play_date").equals(date) && b.get("play_time").equals(m.get("time")))
-					seats -= Integer.parseInt(b.get("players"));
+			int seats = Integer.parseInt(m.get("seats")) - BookingApi.taken(s, m.get("course_id"), date, m.get("time"));
 			if (m.get("course_id").equals(r.get("course_id")) && date.compareTo(m.get("first")) >= 0
 					&& date.compareTo(m.get("last")) <= 0 && number(r.get("players")) <= seats)
 				data.put(new JSONObject().put("address", m.get("area") + ", " + m.get("country"))
 						.put("ID", m.get("slot")).put("checked", String.valueOf(cart.contains(m.get("value"))))
 						.put("name", m.get("name")).put("course_price", m.get("price"))
-						.put("formatted_time", time(m.get("time"))).put("check_box_value", m.get("value")));
+						.put("formatted_time", BookingApi.clock(m.get("time"))).put("check_box_value", m.get("value")));
 		}
 		if (data.length() == 0) {
 			r.html();
@@ -70,15 +56,15 @@ final class ChannelApi {
 				continue;
 			double price = Double.parseDouble(m.get("price")), fee = Double.parseDouble(m.get("fee"));
 			JSONObject row = new JSONObject().put("CourseName", m.get("name"))
-					.put("PlayTime", time(m.get("time"))).put("PlayDate", m.get("date"))
+					.put("PlayTime", BookingApi.clock(m.get("time"))).put("PlayDate", m.get("date"))
 					.put("holes", m.get("holes")).put("image", s.root() + m.get("image"))
 					.put("NumPlayers", String.valueOf(number(r.get("player")))).put("to_db", value)
 					.put("reg_price", "false").put("saved_price", "false").put("saveforplayer1", "false")
-					.put("price", m.get("sign") + "&nbsp;" + money(price)).put("cancellation_policy_des", m.get("policy"))
+					.put("price", m.get("sign") + "&nbsp;" + BookingApi.money(price)).put("cancellation_policy_des", m.get("policy"))
 					.put("Curr", m.get("currency"));
 			for (int n = 1; n <= 4; n++)
-				row.put("player" + n, money(n * price) + "#" + money(n * fee) + "#" + money(n * (price + fee))
-						+ "#" + money(n * fee) + "#" + money(n * price) + "#" + money(n * fee));
+				row.put("player" + n, BookingApi.money(n * price) + "#" + BookingApi.money(n * fee) + "#" + BookingApi.money(n * (price + fee))
+						+ "#" + BookingApi.money(n * fee) + "#" + BookingApi.money(n * price) + "#" + BookingApi.money(n * fee));
 			data.put(row);
 		}
 		return new JSONObject().put("type", "success").put("data", data).toString();
@@ -89,34 +75,18 @@ final class ChannelApi {
 	 * chosen in players ("n@i#", else player), and answers the payment page's location.
 	 */
 	static String book(StubServer s, StubServer.Request r) throws Exception {
-		Map<String, String> players = positions(r.get("players"));
-		Set<String> deleted = new HashSet<String>(Arrays.asList(r.get("positionTodelete").split("#")));
-		List<Map<String, String>> reservations = s.table("reservations");
-		int next = 10000;
-		for (Map<String, String> b : reservations)
-			if (b.get("confirmation").matches("TT\\d+"))
-				next = Math.max(next, Integer.parseInt(b.get("confirmation").substring(2)));
-		StringBuilder booked = new StringBuilder();
-		for (Map.Entry<String, String> e : positions(r.get("str")).entrySet()) {
+		Map<String, String> players = BookingApi.indexed(r.get("players"));
+		List<String> deleted = Arrays.asList(r.get("positionTodelete").split("#"));
+		List<String> booked = new ArrayList<String>();
+		for (Map.Entry<String, String> e : BookingApi.indexed(r.get("str")).entrySet()) {
 			Map<String, String> m = slot(s, e.getValue());
 			if (m.get("name") == null || deleted.contains(e.getKey()))
 				continue;
 			int n = number(players.containsKey(e.getKey()) ? players.get(e.getKey()) : r.get("player"));
 			double amount = n * Double.parseDouble(m.get("price")) * Double.parseDouble(m.get("usd"));
-			Map<String, String> b = new LinkedHashMap<String, String>();
-			String[] values = { "TT" + ++next, "guest", "Guest", "", m.get("course_id"), m.get("name"),
-					LocalDate.now().toString(), m.get("date"), m.get("time"), String.valueOf(n), money(amount),
-					money(amount * 0.15), "Booked", "", "", "Golf", "", "Channel", "Cart included" };
-			String[] columns = { "confirmation", "email", "golfer_name", "agent_id", "course_id", "course_name",
-					"booking_date", "play_date", "play_time", "players", "amount", "revenue", "status",
-					"cancel_date", "refund", "type", "handicap", "feed_provider", "booking_notes" };
-			for (int i = 0; i < columns.length; i++)
-				b.put(columns[i], values[i]);
-			reservations.add(b);
-			booked.append(booked.length() == 0 ? "" : ",").append(values[0]);
+			booked.add(BookingApi.reserve(s, m, m.get("date"), m.get("time"), n, amount, "Channel"));
 		}
-		return new JSONObject().put("location",
-				s.root() + StubServer.BASE + "payment.php?confirmation=" + booked).toString();
+		return BookingApi.paymentPage(s, booked);
 	}
 
 	/** The time, its course, channel rule and currency for "slot:date", with value and date. */
@@ -138,28 +108,11 @@ final class ChannelApi {
 		return m;
 	}
 
-	/** "v@i#v@i#" as position to value. */
-	static Map<String, String> positions(String joined) {
-		Map<String, String> out = new LinkedHashMap<String, String>();
-		for (String part : joined.split("#"))
-			if (part.lastIndexOf('@') > 0)
-				out.put(part.substring(part.lastIndexOf('@') + 1), part.substring(0, part.lastIndexOf('@')));
-		return out;
-	}
-
 	static int number(String players) {
 		try {
 			return Math.max(1, Math.min(4, Integer.parseInt(players.trim())));
 		} catch (NumberFormatException e) {
 			return 1;
 		}
-	}
-
-	static String money(double amount) {
-		return String.format(Locale.US, "%.2f", amount);
-	}
-
-	static String time(String hhmm) {
-		return LocalTime.parse(hhmm).format(DateTimeFormatter.ofPattern("h:mm a", Locale.US));
 	}
 }

@@ -64,9 +64,9 @@ final class ReservationApi {
 					.put("courseName", row.get("course_name")).put("agentName", agentName(s, row))
 					.put("playDate", row.get("play_date"));
 			if (cancelled)
-				o.put("cancelDate", row.get("cancel_date")).put("refundAmount", money(amount(row, "refund")));
+				o.put("cancelDate", row.get("cancel_date")).put("refundAmount", BookingApi.money(amount(row, "refund")));
 			else
-				o.put("pRev", money(amount(row, "revenue"))).put("aRev", money(actual(row)));
+				o.put("pRev", BookingApi.money(amount(row, "revenue"))).put("aRev", BookingApi.money(actual(row)));
 			data.put(o);
 		}
 		return out.put("iTotalDisplayRecords", String.valueOf(rows.size())).put("aaData", data)
@@ -84,8 +84,8 @@ final class ReservationApi {
 			projected += amount(row, cancelled ? "refund" : "revenue");
 			actual += actual(row);
 		}
-		return cancelled ? new JSONObject().put("amount_refunded", money(projected))
-				: new JSONObject().put("projectedRevenue", money(projected)).put("actualRevenue", money(actual));
+		return cancelled ? new JSONObject().put("amount_refunded", BookingApi.money(projected))
+				: new JSONObject().put("projectedRevenue", BookingApi.money(projected)).put("actualRevenue", BookingApi.money(actual));
 	}
 
 	private static double actual(Map<String, String> row) {
@@ -112,7 +112,7 @@ final class ReservationApi {
 				.put("no_players", row.get("players")).put("status", row.get("status"))
 				.put("confirmation_no", row.get("confirmation")).put("agent_name", agentName(s, row))
 				.put("agent_id", row.get("agent_id")).put("type", row.get("type"))
-				.put("cancellation", cancelled ? row.get("cancel_date") + ", refund $" + money(amount(row, "refund")) : "N/A")
+				.put("cancellation", cancelled ? row.get("cancel_date") + ", refund $" + BookingApi.money(amount(row, "refund")) : "N/A")
 				.put("handicap", row.get("handicap")).put("feed_provider", row.get("feed_provider"))
 				.put("booking_notes", row.get("booking_notes"));
 		return new JSONObject().put("status", "success").put("data", new JSONArray().put(o)).toString();
@@ -135,7 +135,7 @@ final class ReservationApi {
 		else {
 			row.put("status", "Cancelled");
 			row.put("cancel_date", today);
-			row.put("refund", money(amount(row, "amount")));
+			row.put("refund", BookingApi.money(amount(row, "amount")));
 			return new JSONObject().put("status", "success").put("message",
 					"Reservation " + no + " is cancelled. $" + row.get("refund") + " will be refunded.").toString();
 		}
@@ -187,9 +187,5 @@ final class ReservationApi {
 
 	private static int number(String v, int otherwise) {
 		return v.matches("\\d+") ? Integer.parseInt(v) : otherwise;
-	}
-
-	private static String money(double v) {
-		return String.format(Locale.US, "%.2f", v);
 	}
 }
