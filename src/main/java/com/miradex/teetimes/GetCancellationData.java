@@ -21,9 +21,9 @@ public class GetCancellationData extends BaseAdapter {
 
 	private LayoutInflater l_Inflater;
 	/**
-	 * This field is static, so the newest instance's list is what every instance reads.
+	 * The list given to this instance's constructor.
 	 */
-	private static List<HashMap<String, String>> itemDetailsrrayList;
+	private List<HashMap<String, String>> itemDetailsrrayList;
 	private Activity activity;
 	Context context;
 	

@@ -24,9 +24,9 @@ public class GetReservationData extends BaseAdapter {
 
 	private Activity activity;
 	/**
-	 * Static, so all instances share the last list passed to a constructor.
+	 * The list given to this instance's constructor.
 	 */
-	private static List<HashMap<String, String>> itemDetailsrrayList;
+	private List<HashMap<String, String>> itemDetailsrrayList;
 	private LayoutInflater l_Inflater;
 	Context context;
 

@@ -202,6 +202,18 @@ public class ReservationsTest extends TeeTimesTestBase {
 	}
 
 	@Test
+	public void aRowOfTheFirstListStillOpensItsDetailsAfterASecondListCloses() throws Exception {
+		Activity first = reservations("admin@teetimes.test", "admin123");
+		ListView list = (ListView) first.findViewById(R.id.listView1);
+		list.getAdapter().getView(7, null, list).findViewById(R.id.textView4000).performClick();
+		Activity second = follow(open(shadowOf(first).getNextStartedActivity()), R.id.button1);
+		assertEquals(TeeTimesReservationViewAll.class, second.getClass());
+		second.onBackPressed();
+		list.getAdapter().getView(3, null, list).findViewById(R.id.textView4000).performClick();
+		assertEquals("TT10004", shadowOf(first).getNextStartedActivity().getStringExtra("courseid"));
+	}
+
+	@Test
 	public void cancelBookingCancelsAValidNumberAndShowsTheServersRefusals() throws Exception {
 		Activity list = golfer();
 		Activity cancel = follow(list, R.id.button4);
