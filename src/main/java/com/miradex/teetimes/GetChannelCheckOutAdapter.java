@@ -30,9 +30,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 	private LayoutInflater l_Inflater;
 	public ImageLoader imageLoader;
 	/**
-	 * These are four parallel per-row flags, one for each player-count toggle, indexed by adapter
-	 * position. The listeners keep at most one of them true per row. All four false means no pick
-	 * yet, and only then does getView show the preset count from "pls".
+	 * These are four parallel per-row flags, one for each player-count toggle, indexed by the
+	 * row's index when it loaded ("index"). The listeners keep at most one of them true per row.
+	 * All four false means no pick yet, and only then does getView show the preset count from
+	 * "pls".
 	 */
 	private ArrayList<Boolean> itemClicked = new ArrayList<Boolean>();
 	private ArrayList<Boolean> itemClicked2 = new ArrayList<Boolean>();
@@ -130,18 +131,18 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each row is its own view type, so a recycled convertView only ever returns to the same
-	 * position. getItemViewType must stay below this count, and returning the position against the
-	 * list size keeps that true.
+	 * Each row is its own view type, the index it loaded with, so a recycled convertView only ever
+	 * returns to the same row, also after a removal. getItemViewType must stay below this count,
+	 * and the starting row count keeps that true.
 	 */
 	public int getViewTypeCount() {
 
-		return itemDetailsrrayList.size();
+		return total_length;
 	}
 
 	public int getItemViewType(int position) {
 
-		return position;
+		return Integer.parseInt(itemDetailsrrayList.get(position).get("index"));
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -152,7 +153,7 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 		}
 
 		// A new holder is built on every call. The rebinding below also replaces each toggle's
-		// listener, so the listeners always capture the current position.
+		// listener, so the listeners always capture the current position and the row's index.
 		final ViewHolder holder = new ViewHolder();
 
 		holder.name = (TextView) convertView.findViewById(R.id.textView2);
@@ -199,6 +200,7 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 		holder.bt2.setText("2 PLAYERS");
 		holder.bt3.setText("3 PLAYERS");
 		holder.bt4.setText("4 PLAYERS");
+		final int index = getItemViewType(position);
 
 		// Every row map needs non-null "re_price", "sv" and "pls" values, because they are
 		// compared with equalsIgnoreCase below. A missing key throws NullPointerException while
@@ -240,8 +242,8 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 		// Until the user picks a player count, show the prices for the preset one
 		if (itemDetailsrrayList.get(position).get("pls")
 				.equalsIgnoreCase("1")
-				&& itemClicked.get(position) == false && itemClicked2.get(position) == false && itemClicked3.get(position) == false
-				&& itemClicked4.get(position) == false) {
+				&& itemClicked.get(index) == false && itemClicked2.get(index) == false && itemClicked3.get(index) == false
+				&& itemClicked4.get(index) == false) {
 
 			String pl1Values = itemDetailsrrayList.get(position).get("p1");
 
@@ -286,8 +288,8 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 		} else if (itemDetailsrrayList.get(position).get("pls")
 				.equalsIgnoreCase("2")
-				&& itemClicked.get(position) == false && itemClicked2.get(position) == false && itemClicked3.get(position) == false
-				&& itemClicked4.get(position) == false) {
+				&& itemClicked.get(index) == false && itemClicked2.get(index) == false && itemClicked3.get(index) == false
+				&& itemClicked4.get(index) == false) {
 
 			String pl2Values = itemDetailsrrayList.get(position).get("p2");
 
@@ -325,8 +327,8 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 		} else if (itemDetailsrrayList.get(position).get("pls")
 				.equalsIgnoreCase("3")
-				&& itemClicked.get(position) == false && itemClicked2.get(position) == false && itemClicked3.get(position) == false
-				&& itemClicked4.get(position) == false) {
+				&& itemClicked.get(index) == false && itemClicked2.get(index) == false && itemClicked3.get(index) == false
+				&& itemClicked4.get(index) == false) {
 
 			String pl3Values = itemDetailsrrayList.get(position).get("p3");
 
@@ -364,8 +366,8 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 		} else if (itemDetailsrrayList.get(position).get("pls")
 				.equalsIgnoreCase("4")
-				&& itemClicked.get(position) == false && itemClicked2.get(position) == false && itemClicked3.get(position) == false
-				&& itemClicked4.get(position) == false) {
+				&& itemClicked.get(index) == false && itemClicked2.get(index) == false && itemClicked3.get(index) == false
+				&& itemClicked4.get(index) == false) {
 
 			String pl4Values = itemDetailsrrayList.get(position).get("p4");
 
@@ -404,7 +406,7 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 		}
 
 		// Each toggle repeats the price display for its own "pN" value and records the choice in
-		// TeeTimesP_5Channel.myArray at this row's position.
+		// TeeTimesP_5Channel.myArray at this row's index.
 		holder.bt1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -414,10 +416,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 					// The other toggles' flags and backgrounds are reset, but their checked state
 					// is left unchanged.
-					itemClicked.set(position, true);
-					itemClicked2.set(position, false);
-					itemClicked3.set(position, false);
-					itemClicked4.set(position, false);
+					itemClicked.set(index, true);
+					itemClicked2.set(index, false);
+					itemClicked3.set(index, false);
+					itemClicked4.set(index, false);
 
 					String pl1Values = itemDetailsrrayList
 							.get(position).get("p1");
@@ -462,13 +464,13 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							+ itemDetailsrrayList
 									.get(position).get("cr"));
 
-					// Store the chosen player count for this row as "<count>@<position>#"
-					String p = Integer.toString(position);
+					// Store the chosen player count for this row as "<count>@<index>#"
+					String p = Integer.toString(index);
 					playerAtPosition_1 = "1" + "@" + p + "#";
 
-					// This array is indexed by adapter position, so it must be at least getCount()
-					// long. Example: choosing 2 PLAYERS on row 3 stores "2@3#".
-					TeeTimesP_5Channel.myArray[position] = playerAtPosition_1;
+					// This array is indexed by the row's loaded index, so it must be at least
+					// total_length long. Example: choosing 2 PLAYERS on row 3 stores "2@3#".
+					TeeTimesP_5Channel.myArray[index] = playerAtPosition_1;
 
 					holder.bt1
 							.setBackgroundResource(R.drawable.player_button_bg);
@@ -483,14 +485,14 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 					holder.bt1.setTextOn("1 PLAYER");
 					// CompoundButton only notifies when the state actually changes, so setting the
 					// value just received does not re-enter this listener.
-					holder.bt1.setChecked(itemClicked.get(position));
+					holder.bt1.setChecked(itemClicked.get(index));
 
 				} else {
 
-					// Unchecking shows the same prices and stores the same "1@<position>#" as
+					// Unchecking shows the same prices and stores the same "1@<index>#" as
 					// checking. The row therefore keeps 1 PLAYER as its recorded selection and
 					// highlight until another toggle is chosen.
-					itemClicked.set(position, false);
+					itemClicked.set(index, false);
 
 					String pl1Values = itemDetailsrrayList
 							.get(position).get("p1");
@@ -534,10 +536,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							+ itemDetailsrrayList
 									.get(position).get("cr"));
 
-					String p = Integer.toString(position);
+					String p = Integer.toString(index);
 					playerAtPosition_1 = "1" + "@" + p + "#";
 
-					TeeTimesP_5Channel.myArray[position] = playerAtPosition_1;
+					TeeTimesP_5Channel.myArray[index] = playerAtPosition_1;
 					holder.bt1
 							.setBackgroundResource(R.drawable.player_button_bg);
 
@@ -548,7 +550,7 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 					holder.bt4
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 					holder.bt1.setTextOn("1 PLAYER");
-					holder.bt1.setChecked(itemClicked.get(position));
+					holder.bt1.setChecked(itemClicked.get(index));
 
 				}
 
@@ -562,10 +564,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 				if (isChecked) {
 
-					itemClicked2.set(position, true);
-					itemClicked.set(position, false);
-					itemClicked3.set(position, false);
-					itemClicked4.set(position, false);
+					itemClicked2.set(index, true);
+					itemClicked.set(index, false);
+					itemClicked3.set(index, false);
+					itemClicked4.set(index, false);
 
 					String pl2Values = itemDetailsrrayList
 							.get(position).get("p2");
@@ -609,10 +611,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							+ itemDetailsrrayList
 									.get(position).get("cr"));
 
-					String p = Integer.toString(position);
+					String p = Integer.toString(index);
 					playerAtPosition_2 = "2" + "@" + p + "#";
 
-					TeeTimesP_5Channel.myArray[position] = playerAtPosition_2;
+					TeeTimesP_5Channel.myArray[index] = playerAtPosition_2;
 					holder.bt1
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 					holder.bt2
@@ -625,11 +627,11 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 
 					holder.bt2.setTextOn("2 PLAYERS");
-					holder.bt2.setChecked(itemClicked2.get(position));
+					holder.bt2.setChecked(itemClicked2.get(index));
 
 				} else {
 
-					itemClicked2.set(position, false);
+					itemClicked2.set(index, false);
 
 					String pl2Values = itemDetailsrrayList
 							.get(position).get("p2");
@@ -673,10 +675,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							+ itemDetailsrrayList
 									.get(position).get("cr"));
 
-					String p = Integer.toString(position);
+					String p = Integer.toString(index);
 					playerAtPosition_2 = "2" + "@" + p + "#";
 
-					TeeTimesP_5Channel.myArray[position] = playerAtPosition_2;
+					TeeTimesP_5Channel.myArray[index] = playerAtPosition_2;
 					holder.bt1
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 					holder.bt2
@@ -689,7 +691,7 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 
 					holder.bt2.setTextOn("2 PLAYERS");
-					holder.bt2.setChecked(itemClicked2.get(position));
+					holder.bt2.setChecked(itemClicked2.get(index));
 
 				}
 
@@ -703,10 +705,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 				if (isChecked) {
 
-					itemClicked.set(position, false);
-					itemClicked2.set(position, false);
-					itemClicked3.set(position, true);
-					itemClicked4.set(position, false);
+					itemClicked.set(index, false);
+					itemClicked2.set(index, false);
+					itemClicked3.set(index, true);
+					itemClicked4.set(index, false);
 
 					String pl3Values = itemDetailsrrayList
 							.get(position).get("p3");
@@ -750,10 +752,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							+ itemDetailsrrayList
 									.get(position).get("cr"));
 
-					String p = Integer.toString(position);
+					String p = Integer.toString(index);
 					playerAtPosition_3 = "3" + "@" + p + "#";
 
-					TeeTimesP_5Channel.myArray[position] = playerAtPosition_3;
+					TeeTimesP_5Channel.myArray[index] = playerAtPosition_3;
 					holder.bt1
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 
@@ -764,11 +766,11 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 					holder.bt4
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 					holder.bt3.setTextOn("3 PLAYERS");
-					holder.bt3.setChecked(itemClicked3.get(position));
+					holder.bt3.setChecked(itemClicked3.get(index));
 
 				} else {
 
-					itemClicked3.set(position, false);
+					itemClicked3.set(index, false);
 
 					String pl3Values = itemDetailsrrayList
 							.get(position).get("p3");
@@ -812,10 +814,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							+ itemDetailsrrayList
 									.get(position).get("cr"));
 
-					String p = Integer.toString(position);
+					String p = Integer.toString(index);
 					playerAtPosition_3 = "3" + "@" + p + "#";
 
-					TeeTimesP_5Channel.myArray[position] = playerAtPosition_3;
+					TeeTimesP_5Channel.myArray[index] = playerAtPosition_3;
 					holder.bt1
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 
@@ -827,7 +829,7 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 					holder.bt4
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 					holder.bt3.setTextOn("3 PLAYERS");
-					holder.bt3.setChecked(itemClicked3.get(position));
+					holder.bt3.setChecked(itemClicked3.get(index));
 
 				}
 
@@ -841,10 +843,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 				if (isChecked) {
 
-					itemClicked.set(position, false);
-					itemClicked2.set(position, false);
-					itemClicked3.set(position, false);
-					itemClicked4.set(position, true);
+					itemClicked.set(index, false);
+					itemClicked2.set(index, false);
+					itemClicked3.set(index, false);
+					itemClicked4.set(index, true);
 
 					String pl4Values = itemDetailsrrayList
 							.get(position).get("p4");
@@ -888,10 +890,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							+ itemDetailsrrayList
 									.get(position).get("cr"));
 
-					String p = Integer.toString(position);
+					String p = Integer.toString(index);
 					playerAtPosition_4 = "4" + "@" + p + "#";
 
-					TeeTimesP_5Channel.myArray[position] = playerAtPosition_4;
+					TeeTimesP_5Channel.myArray[index] = playerAtPosition_4;
 					holder.bt1
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 					holder.bt2
@@ -902,11 +904,11 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							.setBackgroundResource(R.drawable.player_button_bg);
 
 					holder.bt4.setTextOn("4 PLAYERS");
-					holder.bt4.setChecked(itemClicked4.get(position));
+					holder.bt4.setChecked(itemClicked4.get(index));
 
 				} else {
 
-					itemClicked4.set(position, false);
+					itemClicked4.set(index, false);
 
 					String pl4Values = itemDetailsrrayList
 							.get(position).get("p4");
@@ -950,10 +952,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							+ itemDetailsrrayList
 									.get(position).get("cr"));
 
-					String p = Integer.toString(position);
+					String p = Integer.toString(index);
 					playerAtPosition_4 = "4" + "@" + p + "#";
 
-					TeeTimesP_5Channel.myArray[position] = playerAtPosition_4;
+					TeeTimesP_5Channel.myArray[index] = playerAtPosition_4;
 					holder.bt1
 							.setBackgroundResource(R.drawable.golf_04_button_bg);
 					holder.bt2
@@ -964,7 +966,7 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 							.setBackgroundResource(R.drawable.player_button_bg);
 
 					holder.bt4.setTextOn("4 PLAYERS");
-					holder.bt4.setChecked(itemClicked4.get(position));
+					holder.bt4.setChecked(itemClicked4.get(index));
 
 				}
 
@@ -1043,20 +1045,13 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 									
 									int pos = (Integer) v.getTag();
 									
-									String deleteCouseTitle = itemDetailsrrayList.get(pos).get("ttle");
-									String deleteCourseTime = itemDetailsrrayList.get(pos).get("time");
-									
 									// Clear the matching stored selection and update the selected count
 									for(int d = 0; d< total_length; d++){
 										
-										// Title and time are compared ignoring case. A null slot
-										// in either stored array throws and ends in the "No Data
-										// Available" toast.
-										if(TeeTimesP_5Channel.storePositionTitle[d].equalsIgnoreCase(deleteCouseTitle) && TeeTimesP_5Channel.storePositionTime[d].equalsIgnoreCase(deleteCourseTime)){
+										// Only the slot of this row's loaded index matches.
+										if(d == index){
 											
-											// Marking both slots "empty" stops a later removal of
-											// a row with the same title and time from matching
-											// this slot again.
+											// "empty" marks the slot for positionTodelete.
 											TeeTimesP_5Channel.storePositionTitle[d] = "empty";
 											TeeTimesP_5Channel.storePositionTime[d]  = "empty";
 											

@@ -75,8 +75,8 @@ public class GetCheckOutAdapter extends BaseAdapter
 		total_length = getCount();
 		try
 		{
-		// Each flag list is sized to the starting row count so get(position) is in range. Removing
-		// a row does not shift or shrink these lists.
+		// Each flag list is sized to the starting row count and indexed by the row's index when it
+		// loaded ("index"), so removing a row does not shift or shrink these lists.
 		for (int i = 0; i < getCount(); i++)
 			itemClicked.add(i, false); // initializes all items value with false
 		for (int j = 0; j < getCount(); j++)
@@ -104,19 +104,19 @@ public class GetCheckOutAdapter extends BaseAdapter
 	public long getItemId(int position){ return position; }
 	
 	/**
-	 * One view type per row, so a convertView handed back to getView was always built for that
-	 * same position. Its texts and backgrounds from earlier button taps are still in place on the
-	 * next bind.
+	 * One view type per row, the index it loaded with, so a convertView handed back to getView
+	 * was always built for that same row, also after a removal. Its texts and backgrounds from
+	 * earlier button taps are still in place on the next bind.
 	 */
 	public int getViewTypeCount() {
 
-	    return itemDetailsrrayList.size();
+	    return total_length;
 
 	}
 	
 	public int getItemViewType(int position) {
 
-	    return position;
+	    return Integer.parseInt(itemDetailsrrayList.get(position).get("index"));
 
 	}
 	
@@ -133,7 +133,7 @@ public class GetCheckOutAdapter extends BaseAdapter
 			}
 		
 		// A fresh holder is built on every bind instead of reading the tag back, and every
-		// listener is reattached to the current position.
+		// listener is reattached to the current position and the row's loaded index.
 		final ViewHolder holder = new ViewHolder();
 		holder.name = (TextView) convertView.findViewById(R.id.textView2);
 		holder.date = (TextView) convertView.findViewById(R.id.textView4);
@@ -162,6 +162,7 @@ public class GetCheckOutAdapter extends BaseAdapter
 		convertView.setTag(holder);
 		
 		String course_title = "";
+		final int index = getItemViewType(position);
 		
 		holder.bt1.setText("1 PLAYER");
 		holder.bt2.setText("2 PLAYERS");
@@ -221,7 +222,7 @@ public class GetCheckOutAdapter extends BaseAdapter
 				holder.image);
 		
 		/* Set Player's Value on default */
-			if (itemDetailsrrayList.get(position).get("pls").equalsIgnoreCase("1") && (itemClicked.get(position) == false) && (itemClicked2.get(position) == false) && (itemClicked3.get(position) == false) && (itemClicked4.get(position) == false))
+			if (itemDetailsrrayList.get(position).get("pls").equalsIgnoreCase("1") && (itemClicked.get(index) == false) && (itemClicked2.get(index) == false) && (itemClicked3.get(index) == false) && (itemClicked4.get(index) == false))
 			{
 				// The default seat count from "pls" is applied only while none of the row's four
 				// flags is set. After a tap, the reused row view keeps what the listener wrote. A
@@ -250,7 +251,7 @@ public class GetCheckOutAdapter extends BaseAdapter
 				
 				holder.bt1.setBackgroundResource(R.drawable.player_button_bg);
 			}
-			else if (itemDetailsrrayList.get(position).get("pls").equalsIgnoreCase("2") && (itemClicked.get(position) == false) && (itemClicked2.get(position) == false) && (itemClicked3.get(position) == false) && (itemClicked4.get(position) == false)){
+			else if (itemDetailsrrayList.get(position).get("pls").equalsIgnoreCase("2") && (itemClicked.get(index) == false) && (itemClicked2.get(index) == false) && (itemClicked3.get(index) == false) && (itemClicked4.get(index) == false)){
 				// Same layout as the one-player case, using "p2" and a "2 x" multiplier.
 				String pl2Values = itemDetailsrrayList.get(position).get("p2");
 				String[] myArray = splitMe(pl2Values);
@@ -272,7 +273,7 @@ public class GetCheckOutAdapter extends BaseAdapter
 				holder.bt2.setBackgroundResource(R.drawable.player_button_bg);
 			}
 			
-			else if (itemDetailsrrayList.get(position).get("pls").equalsIgnoreCase("3") && (itemClicked.get(position) == false) && (itemClicked2.get(position) == false) && (itemClicked3.get(position) == false) && (itemClicked4.get(position) == false)){
+			else if (itemDetailsrrayList.get(position).get("pls").equalsIgnoreCase("3") && (itemClicked.get(index) == false) && (itemClicked2.get(index) == false) && (itemClicked3.get(index) == false) && (itemClicked4.get(index) == false)){
 				String pl3Values = itemDetailsrrayList.get(position).get("p3");
 				String[] myArray = splitMe(pl3Values);
 				players_green_fee = myArray[0];
@@ -293,7 +294,7 @@ public class GetCheckOutAdapter extends BaseAdapter
 				holder.bt3.setBackgroundResource(R.drawable.player_button_bg);
 				
 			}
-			else if (itemDetailsrrayList.get(position).get("pls").equalsIgnoreCase("4") && (itemClicked.get(position) == false) && (itemClicked2.get(position) == false) && (itemClicked3.get(position) == false) && (itemClicked4.get(position) == false)){
+			else if (itemDetailsrrayList.get(position).get("pls").equalsIgnoreCase("4") && (itemClicked.get(index) == false) && (itemClicked2.get(index) == false) && (itemClicked3.get(index) == false) && (itemClicked4.get(index) == false)){
 				String pl4Values = itemDetailsrrayList.get(position).get("p4");
 				String[] myArray = splitMe(pl4Values);
 				players_green_fee = myArray[0];
@@ -326,10 +327,10 @@ public class GetCheckOutAdapter extends BaseAdapter
 				{
 					if (isChecked)
 					{
-						itemClicked.set(position, true);
-						itemClicked2.set(position, false);
-						itemClicked3.set(position, false);
-						itemClicked4.set(position, false);
+						itemClicked.set(index, true);
+						itemClicked2.set(index, false);
+						itemClicked3.set(index, false);
+						itemClicked4.set(index, false);
 						String pl1Values = itemDetailsrrayList.get(position).get("p1");
 						String[] myArray = splitMe(pl1Values);
 						players_green_fee = myArray[0];
@@ -347,12 +348,12 @@ public class GetCheckOutAdapter extends BaseAdapter
 						holder.due.setText(players_due+" "+itemDetailsrrayList.get(position).get("cr"));
 						holder.non_refundable.setText(players_non_refundable+" "+itemDetailsrrayList.get(position).get("cr"));
 						
-						String p = Integer.toString(position);
+						String p = Integer.toString(index);
 						// Selection token format is "<players>@<row>#", e.g. 3 players on row 2
 						// gives "3@2#". TeeTimesP_5.myArray must be longer than the largest row
 						// index.
 						playerAtPosition_1 = "1"+"@"+p+"#";
-						TeeTimesP_5.myArray[position] = playerAtPosition_1;
+						TeeTimesP_5.myArray[index] = playerAtPosition_1;
 						holder.bt1.setBackgroundResource(R.drawable.player_button_bg);
 						// Only the backgrounds of the other three toggles are reset here. Their
 						// checked states are left as they are.
@@ -362,14 +363,14 @@ public class GetCheckOutAdapter extends BaseAdapter
 						holder.bt1.setTextOn("1 PLAYER");
 						// The state already matches, so CompoundButton does not fire this listener
 						// again and no recursion occurs.
-						holder.bt1.setChecked(itemClicked.get(position));
+						holder.bt1.setChecked(itemClicked.get(index));
 						
 					}
 					else
 					{
 						// Unchecking clears only this flag. The one-player figures, highlight and
 						// selection token are still written, so the row keeps showing one player.
-						itemClicked.set(position, false);
+						itemClicked.set(index, false);
 
 						String pl1Values = itemDetailsrrayList.get(position).get("p1");
 						String[] myArray = splitMe(pl1Values);
@@ -388,16 +389,16 @@ public class GetCheckOutAdapter extends BaseAdapter
 						holder.due.setText(players_due+" "+itemDetailsrrayList.get(position).get("cr"));
 						holder.non_refundable.setText(players_non_refundable+" "+itemDetailsrrayList.get(position).get("cr"));
 						
-						String p = Integer.toString(position);
+						String p = Integer.toString(index);
 						playerAtPosition_1 = "1"+"@"+p+"#";
-						TeeTimesP_5.myArray[position] = playerAtPosition_1;
+						TeeTimesP_5.myArray[index] = playerAtPosition_1;
 						
 						holder.bt1.setBackgroundResource(R.drawable.player_button_bg);
 						holder.bt2.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt3.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt4.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt1.setTextOn("1 PLAYER");
-						holder.bt1.setChecked(itemClicked.get(position));
+						holder.bt1.setChecked(itemClicked.get(index));
 
 					}
 
@@ -413,10 +414,10 @@ public class GetCheckOutAdapter extends BaseAdapter
 				{
 					if (isChecked)
 					{
-						itemClicked2.set(position, true);
-						itemClicked.set(position, false);
-						itemClicked3.set(position, false);
-						itemClicked4.set(position, false);
+						itemClicked2.set(index, true);
+						itemClicked.set(index, false);
+						itemClicked3.set(index, false);
+						itemClicked4.set(index, false);
 						String pl2Values = itemDetailsrrayList.get(position).get("p2");
 						String[] myArray = splitMe(pl2Values);
 						players_green_fee = myArray[0];
@@ -434,20 +435,20 @@ public class GetCheckOutAdapter extends BaseAdapter
 						holder.due.setText(players_due+" "+itemDetailsrrayList.get(position).get("cr"));
 						holder.non_refundable.setText(players_non_refundable+" "+itemDetailsrrayList.get(position).get("cr"));
 						
-						String p = Integer.toString(position);
+						String p = Integer.toString(index);
 						playerAtPosition_2 = "2"+"@"+p+"#";
-						TeeTimesP_5.myArray[position] = playerAtPosition_2;
+						TeeTimesP_5.myArray[index] = playerAtPosition_2;
 						
 						holder.bt1.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt2.setBackgroundResource(R.drawable.player_button_bg);
 						holder.bt3.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt4.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt2.setTextOn("2 PLAYERS");
-						holder.bt2.setChecked(itemClicked2.get(position));
+						holder.bt2.setChecked(itemClicked2.get(index));
 					}
 					else
 					{
-						itemClicked2.set(position, false);
+						itemClicked2.set(index, false);
 						String pl2Values = itemDetailsrrayList.get(position).get("p2");
 						String[] myArray = splitMe(pl2Values);
 						players_green_fee = myArray[0];
@@ -465,15 +466,15 @@ public class GetCheckOutAdapter extends BaseAdapter
 						holder.due.setText(players_due+" "+itemDetailsrrayList.get(position).get("cr"));
 						holder.non_refundable.setText(players_non_refundable+" "+itemDetailsrrayList.get(position).get("cr"));
 						
-						String p = Integer.toString(position);
+						String p = Integer.toString(index);
 						playerAtPosition_2 = "2"+"@"+p+"#";
-						TeeTimesP_5.myArray[position] = playerAtPosition_2;
+						TeeTimesP_5.myArray[index] = playerAtPosition_2;
 						holder.bt1.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt2.setBackgroundResource(R.drawable.player_button_bg);
 						holder.bt3.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt4.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt2.setTextOn("2 PLAYERS");
-						holder.bt2.setChecked(itemClicked2.get(position));
+						holder.bt2.setChecked(itemClicked2.get(index));
 					}
 
 				}
@@ -488,10 +489,10 @@ public class GetCheckOutAdapter extends BaseAdapter
 				{
 					if (isChecked)
 					{
-						itemClicked.set(position, false);
-						itemClicked2.set(position, false);
-						itemClicked3.set(position, true);
-						itemClicked4.set(position, false);
+						itemClicked.set(index, false);
+						itemClicked2.set(index, false);
+						itemClicked3.set(index, true);
+						itemClicked4.set(index, false);
 
 						String pl3Values = itemDetailsrrayList.get(position).get("p3");
 						String[] myArray = splitMe(pl3Values);
@@ -510,19 +511,19 @@ public class GetCheckOutAdapter extends BaseAdapter
 						holder.due.setText(players_due+" "+itemDetailsrrayList.get(position).get("cr"));
 						holder.non_refundable.setText(players_non_refundable+" "+itemDetailsrrayList.get(position).get("cr"));
 						
-						String p = Integer.toString(position);
+						String p = Integer.toString(index);
 						playerAtPosition_3 = "3"+"@"+p+"#";
-						TeeTimesP_5.myArray[position] = playerAtPosition_3;
+						TeeTimesP_5.myArray[index] = playerAtPosition_3;
 						holder.bt1.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt2.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt3.setBackgroundResource(R.drawable.player_button_bg);
 						holder.bt4.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt3.setTextOn("3 PLAYERS");
-						holder.bt3.setChecked(itemClicked3.get(position));
+						holder.bt3.setChecked(itemClicked3.get(index));
 					}
 					else
 					{
-						itemClicked3.set(position, false);
+						itemClicked3.set(index, false);
 						String pl3Values = itemDetailsrrayList.get(position).get("p3");
 						String[] myArray = splitMe(pl3Values);
 						players_green_fee = myArray[0];
@@ -540,15 +541,15 @@ public class GetCheckOutAdapter extends BaseAdapter
 						holder.due.setText(players_due+" "+itemDetailsrrayList.get(position).get("cr"));
 						holder.non_refundable.setText(players_non_refundable+" "+itemDetailsrrayList.get(position).get("cr"));
 						
-						String p = Integer.toString(position);
+						String p = Integer.toString(index);
 						playerAtPosition_3 = "3"+"@"+p+"#";
-						TeeTimesP_5.myArray[position] = playerAtPosition_3;
+						TeeTimesP_5.myArray[index] = playerAtPosition_3;
 						holder.bt1.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt2.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt3.setBackgroundResource(R.drawable.player_button_bg);
 						holder.bt4.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt3.setTextOn("3 PLAYERS");
-						holder.bt3.setChecked(itemClicked3.get(position));
+						holder.bt3.setChecked(itemClicked3.get(index));
 					}
 				}
 			});
@@ -560,10 +561,10 @@ public class GetCheckOutAdapter extends BaseAdapter
 				{
 					if (isChecked)
 					{
-						itemClicked.set(position, false);
-						itemClicked2.set(position, false);
-						itemClicked3.set(position, false);
-						itemClicked4.set(position, true);
+						itemClicked.set(index, false);
+						itemClicked2.set(index, false);
+						itemClicked3.set(index, false);
+						itemClicked4.set(index, true);
 						String pl4Values = itemDetailsrrayList.get(position).get("p4");
 						String[] myArray = splitMe(pl4Values);
 						players_green_fee = myArray[0];
@@ -581,20 +582,20 @@ public class GetCheckOutAdapter extends BaseAdapter
 						holder.due.setText(players_due+" "+itemDetailsrrayList.get(position).get("cr"));
 						holder.non_refundable.setText(players_non_refundable+" "+itemDetailsrrayList.get(position).get("cr"));
 						
-						String p = Integer.toString(position);
+						String p = Integer.toString(index);
 						playerAtPosition_4 = "4"+"@"+p+"#";
-						TeeTimesP_5.myArray[position] = playerAtPosition_4;
+						TeeTimesP_5.myArray[index] = playerAtPosition_4;
 
 						holder.bt1.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt2.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt3.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt4.setBackgroundResource(R.drawable.player_button_bg);
 						holder.bt4.setTextOn("4 PLAYERS");
-						holder.bt4.setChecked(itemClicked4.get(position));
+						holder.bt4.setChecked(itemClicked4.get(index));
 					}
 					else
 					{
-						itemClicked4.set(position, false);
+						itemClicked4.set(index, false);
 						
 						String pl4Values = itemDetailsrrayList.get(position).get("p4");
 						String[] myArray = splitMe(pl4Values);
@@ -613,15 +614,15 @@ public class GetCheckOutAdapter extends BaseAdapter
 						holder.due.setText(players_due+" "+itemDetailsrrayList.get(position).get("cr"));
 						holder.non_refundable.setText(players_non_refundable+" "+itemDetailsrrayList.get(position).get("cr"));
 						
-						String p = Integer.toString(position);
+						String p = Integer.toString(index);
 						playerAtPosition_4 = "4"+"@"+p+"#";
-						TeeTimesP_5.myArray[position] = playerAtPosition_4;
+						TeeTimesP_5.myArray[index] = playerAtPosition_4;
 						holder.bt1.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt2.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt3.setBackgroundResource(R.drawable.golf_04_button_bg);
 						holder.bt4.setBackgroundResource(R.drawable.player_button_bg);
 						holder.bt4.setTextOn("4 PLAYERS");
-						holder.bt4.setChecked(itemClicked4.get(position));
+						holder.bt4.setChecked(itemClicked4.get(index));
 					}
 				}
 
@@ -678,15 +679,11 @@ public class GetCheckOutAdapter extends BaseAdapter
 						{
 							// The index is read when the user confirms, not when the dialog opens.
 							int pos = (Integer) v.getTag();
-							String deleteCouseTitle = itemDetailsrrayList.get(pos).get("ttle");
-							String deleteCourseTime = itemDetailsrrayList.get(pos).get("time");
 							
 							for(int i = 0; i < total_length; i++)
 							{
-								// A selection slot matches only when both title and time are
-								// equal, ignoring case. A null slot throws and ends in the "No
-								// Course Available." message.
-								if(TeeTimesP_5.storePositionTitle[i].equalsIgnoreCase(deleteCouseTitle) && TeeTimesP_5.storePositionTime[i].equalsIgnoreCase(deleteCourseTime))
+								// Only the slot of this row's loaded index matches.
+								if(i == index)
 								{
 									// "empty" marks a freed slot in the selection arrays.
 									TeeTimesP_5.storePositionTitle[i] = "empty";

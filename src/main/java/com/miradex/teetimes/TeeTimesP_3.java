@@ -80,8 +80,8 @@ public class TeeTimesP_3 extends Activity {
 	String realCurr = null;
 
 	/**
-	 * This value is static, so it is shared by every instance of this screen. Leaving through back
-	 * or home resets it to "1" so the next search starts on page 1.
+	 * This value is static, so it is shared by every instance of this screen. Each new search
+	 * (onCreate) starts it on page 1.
 	 */
 	static String pagination = "1";
 
@@ -136,6 +136,7 @@ public class TeeTimesP_3 extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.teetimes_p_3);
+		pagination = "1";
 
 		// Layouts
 		RelativeLayout bottog = (RelativeLayout) findViewById(R.id.Buttons);

@@ -642,6 +642,7 @@ boolean home_btn_pressed = false;
 							map.put(PLAYER_4,row.getString("player4"));
 							map.put(COURSE_CURRENCY,row.getString("Curr"));
 							map.put(COURSE_POLICY,course_policy);
+							map.put("index", String.valueOf(i));
 							map.put(ONEPLAYERSAVE,player1save);
 							map.put(TWOPLAYERSAVE,player2save);
 							map.put(THREEPLAYERSAVE,player3save);

@@ -785,6 +785,7 @@ public class TeeTimesP_5Channel extends Activity{
 		          storeValues.put(PLAYER_4, row.getString("player4"));
 		          storeValues.put(COURSE_CURRENCY, row.getString("Curr"));
 		          storeValues.put(COURSE_POLICY, course_policy);
+		          storeValues.put("index", String.valueOf(i));
 	           
 		          result.add(storeValues);
 		        } 

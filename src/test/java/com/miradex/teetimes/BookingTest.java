@@ -32,6 +32,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,6 +128,16 @@ public class BookingTest extends TeeTimesTestBase {
 	}
 
 	@Test
+	public void aNewSearchStartsOnPageOneWhereverTheLastResultsWereLeft() throws Exception {
+		TeeTimesP_2 form = fromHome(R.id.button1, TeeTimesP_2.class);
+		((Spinner) form.findViewById(R.id.spinner1)).setSelection(0);
+		ListView list = loaded(search(form, ""));
+		list.setSelection(9);
+		waitFor(() -> list.getCount() == 12);
+		assertEquals(4, loaded(search(form, "lake")).getCount());
+	}
+
+	@Test
 	public void nearMeListsTheCoursesWithinTheRadiusOfTheDevice() throws Exception {
 		TeeTimesP_1 nearMe = fromHome(R.id.button2, TeeTimesP_1.class);
 		Location tampa = new Location(LocationManager.GPS_PROVIDER);
@@ -202,6 +213,35 @@ public class BookingTest extends TeeTimesTestBase {
 		String url = shadowOf((WebView) payment.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertEquals(payment.getIntent().getStringExtra("url"), url);
 		assertTrue(new String(new java.net.URL(url).openStream().readAllBytes()).contains(booked.get("confirmation")));
+	}
+
+	@Test
+	@Config(qualifiers = "h3000dp")
+	public void afterARemovalEachCheckoutRowShowsAndBooksItsOwnPlayers() throws Exception {
+		String after = LocalDate.parse(DAY).plusDays(1).toString();
+		cart("switch-104/" + DAY + "/07:00", "switch-104/" + after + "/07:00", "switch-104/" + DAY + "/10:00");
+		TeeTimesP_4 times = teeTimes("switch-101", DAY);
+		row(loaded(times), 1).findViewById(R.id.button1_1).performClick();
+		TeeTimesP_5 checkout = next(times, TeeTimesP_5.class);
+		ListView rows = loaded(checkout);
+		waitFor(() -> rows.getChildCount() == 4);
+		rows.getChildAt(0).findViewById(R.id.button5).performClick();
+		rows.getChildAt(1).findViewById(R.id.button2).performClick();
+		rows.getChildAt(0).findViewById(R.id.imageView1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> rows.getChildCount() == 3);
+		assertEquals("03", text(checkout.getWindow().getDecorView(), R.id.textView2));
+		assertEquals(after + " (1 x $ 59.00)", text(rows.getChildAt(0), R.id.textView4) + " "
+				+ text(rows.getChildAt(0), R.id.textView18));
+		rows.getChildAt(1).findViewById(R.id.button4).performClick();
+
+		int before = stub.table("reservations").size();
+		checkout.findViewById(R.id.button1).performClick();
+		next(checkout, TeeTimesP_6GotoWebView.class);
+		assertEquals(Arrays.asList(after + " 07:00 1", DAY + " 10:00 3", DAY + " 08:30 2"),
+				stub.table("reservations").subList(before, stub.table("reservations").size()).stream()
+						.map(b -> b.get("play_date") + " " + b.get("play_time") + " " + b.get("players"))
+						.collect(Collectors.toList()));
 	}
 
 	@Test
