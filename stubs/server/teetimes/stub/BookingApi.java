@@ -95,7 +95,7 @@ final class BookingApi {
 		JSONArray data = new JSONArray();
 		for (int i = (page - 1) * 10; i < Math.min(found.size(), page * 10); i++) {
 			Map<String, String> c = found.get(i);
-			data.put(new JSONObject().put("name", c.get("name")).put("image_base", c.get("image"))
+			data.put(new JSONObject().put("name", c.get("name")).put("image_base", s.root() + c.get("image"))
 					.put("rating", c.get("rating")).put("holes", c.get("holes") + " Holes, ")
 					.put("yards", c.get("yards") + " Yards, ").put("par", "Par " + c.get("par"))
 					.put("currency", c.get("currency")).put("price", c.get("price"))
@@ -146,7 +146,7 @@ final class BookingApi {
 				continue;
 			double each = price(s, c, p[2]);
 			JSONObject row = new JSONObject().put("CourseName", c.get("name")).put("PlayTime", clock(p[2]))
-					.put("PlayDate", p[1]).put("holes", c.get("holes")).put("image", c.get("image"))
+					.put("PlayDate", p[1]).put("holes", c.get("holes")).put("image", s.root() + c.get("image"))
 					.put("NumPlayers", r.get("player")).put("to_db", v).put("reg_price", "false")
 					.put("saved_price", "false").put("saveforplayer1", "false")
 					.put("price", currency(s, c).get("sign") + "&nbsp;" + money(each))

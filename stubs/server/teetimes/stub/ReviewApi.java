@@ -5,7 +5,7 @@
  * - demoReviewSender.php lists the reviewed courses by name, 10 from the offset `pagination`:
  *   all for the key "l#?$@l", else those whose name contains the key. A seeded course shows its
  *   [courses] data, another the fields sent with its reviews; rating is the rounded mean, newest
- *   comments first. totalsize is the number of matches.
+ *   comments first. totalsize is the number of rows in this answer, as the app reads it.
  */
 package teetimes.stub;
 
@@ -72,7 +72,7 @@ final class ReviewApi {
 			page.put(c.put("rating", String.valueOf(Math.round(sum / reviews.size())))
 					.put("comment", String.valueOf(reviews.size())).put("comment_array", comments));
 		}
-		return new JSONObject().put("status", "success").put("totalsize", String.valueOf(found.size()))
+		return new JSONObject().put("status", "success").put("totalsize", String.valueOf(page.length()))
 				.put("message", page).toString();
 	}
 
@@ -83,7 +83,7 @@ final class ReviewApi {
 			if (x.get("course_id").equals(review.get("course_id")))
 				return c.put("name", x.get("name"))
 						.put("hole_par_yard", x.get("holes") + " Holes, " + x.get("yards") + " Yards, Par " + x.get("par"))
-						.put("image_link", x.get("image")).put("system_course_id", x.get("system_course_id"));
+						.put("image_link", s.root() + x.get("image")).put("system_course_id", x.get("system_course_id"));
 		return c.put("name", review.get("title")).put("hole_par_yard", review.get("hole_par_yard"))
 				.put("image_link", review.get("image_link")).put("system_course_id", review.get("system_course_id"));
 	}

@@ -88,6 +88,7 @@ public class StubServer {
 		reset();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
+		server.createContext("/images/", this::image);
 		server.setExecutor(Executors.newCachedThreadPool());
 		BookingApi.register(this);
 		ReviewApi.register(this);
@@ -196,6 +197,17 @@ public class StubServer {
 		for (Map.Entry<String, String> h : r.responseHeaders.entrySet())
 			ex.getResponseHeaders().add(h.getKey(), h.getValue());
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** Serves a course image of the seed (stubs/server/images) under the root, unlogged. */
+	private void image(HttpExchange ex) throws IOException {
+		File f = new File(seedFile.getParentFile(), ex.getRequestURI().getPath().substring(1));
+		byte[] bytes = f.isFile() ? Files.readAllBytes(f.toPath()) : "Not Found".getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", f.isFile() ? "image/png" : "text/plain");
+		ex.sendResponseHeaders(f.isFile() ? 200 : 404, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
 		}

@@ -21,11 +21,18 @@ import org.apache.http.util.EntityUtils;
 /** Tells the app's push server about this device's GCM registration id. Blocking: call off the UI thread. */
 public final class TeeTimes_GCM_ServerUtilities {
 
-	/** Stores name, email and regId on the server and marks the device registered there. */
+	/**
+	 * Stores name, email and regId on the server and marks the device registered there; the
+	 * session keeps them, and reviews are sent with them.
+	 */
 	static boolean register(Context context, String name, String email, String regId) {
 		try {
 			post("register.php", new BasicNameValuePair("name", name),
 					new BasicNameValuePair("email", email), new BasicNameValuePair("regId", regId));
+			TeeTimesSessionManageMent session = new TeeTimesSessionManageMent(context);
+			session.setDeviceId(regId);
+			session.setUserEmail(email);
+			session.setUserName(name);
 			GCMRegistrar.setRegisteredOnServer(context, true);
 			return true;
 		} catch (IOException e) {

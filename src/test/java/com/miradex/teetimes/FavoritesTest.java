@@ -103,7 +103,7 @@ public class FavoritesTest extends TeeTimesTestBase {
 		pine.findViewById(R.id.textView1).performClick();
 		Intent review = shadowOf(screen).getNextStartedActivity();
 		assertEquals(TeeTimes_Write_Review.class.getName(), review.getComponent().getClassName());
-		assertEquals("Pine Valley Links|switch-101|5101|18 Holes, 6850 Yards, Par 72|images/101.png",
+		assertEquals("Pine Valley Links|switch-101|5101|18 Holes, 6850 Yards, Par 72|" + stub.root() + "images/101.png",
 				String.join("|", review.getStringExtra("title"), review.getStringExtra("course_id"), review.getStringExtra("sys_course_id"),
 						review.getStringExtra("course_yard"), review.getStringExtra("course_img_url")));
 	}

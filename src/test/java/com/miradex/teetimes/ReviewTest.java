@@ -1,6 +1,7 @@
 package com.miradex.teetimes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -72,6 +75,19 @@ public class ReviewTest extends TeeTimesTestBase {
 	}
 
 	@Test
+	public void aReviewAfterNotificationsAreOnCarriesTheAccountsName() throws Exception {
+		SettingsTest.addAccount("pat.green@example.org");
+		SettingsTest.toggle(SettingsTest.settings());
+		TeeTimes_Write_Review review = Robolectric.buildActivity(TeeTimes_Write_Review.class,
+				new Intent().putExtra("title", "Heron Bay").putExtra("course_id", "switch-112")).setup().get();
+		((RatingBar) review.findViewById(R.id.ratingBar1)).setRating(3);
+		((EditText) review.findViewById(R.id.editText1)).setText("Quiet round");
+		review.findViewById(R.id.button1).performClick();
+		waitFor(review::isFinishing);
+		assertEquals("pat.green", stub.table("reviews").get(stub.table("reviews").size() - 1).get("name"));
+	}
+
+	@Test
 	public void aReviewNeedsRatingAndTextAndLeavingWithInputAsks() throws Exception {
 		TeeTimes_Write_Review review = Robolectric.buildActivity(TeeTimes_Write_Review.class,
 				new Intent().putExtra("title", "Heron Bay").putExtra("course_id", "switch-112")).setup().get();
@@ -124,6 +140,19 @@ public class ReviewTest extends TeeTimesTestBase {
 		Activity screen = (Activity) list.getContext();
 		((EditText) screen.findViewById(R.id.editText4)).setText(key);
 		screen.findViewById(R.id.button2).performClick();
+	}
+
+	@Test
+	public void theReviewsListAsksForNoPagePastItsLast() throws Exception {
+		ExpandableListView list = reviews();
+		list.setSelection(9);
+		answered(2);
+		assertEquals(12, list.getExpandableListAdapter().getGroupCount());
+		PopupWindow last = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		list.setSelection(11);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(last, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		((Activity) list.getContext()).onBackPressed();
 	}
 
 	@Test
