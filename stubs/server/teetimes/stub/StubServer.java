@@ -202,11 +202,16 @@ public class StubServer {
 		}
 	}
 
-	/** Serves a course image of the seed (stubs/server/images) under the root, unlogged. */
+	/**
+	 * Serves a course image of the seed (stubs/server/images) under the root, unlogged. Its type is
+	 * application/octet-stream, not image/png: under this host the JDK's java.net fetches it, and
+	 * for image/png its URLConnection.getContent() answers an AWT image producer where Android
+	 * answers the stream that TeeTimesDispComments casts it to; for octet-stream it is the stream.
+	 */
 	private void image(HttpExchange ex) throws IOException {
 		File f = new File(seedFile.getParentFile(), ex.getRequestURI().getPath().substring(1));
 		byte[] bytes = f.isFile() ? Files.readAllBytes(f.toPath()) : "Not Found".getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", f.isFile() ? "image/png" : "text/plain");
+		ex.getResponseHeaders().set("Content-Type", f.isFile() ? "application/octet-stream" : "text/plain");
 		ex.sendResponseHeaders(f.isFile() ? 200 : 404, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -177,6 +178,9 @@ public class ReviewTest extends TeeTimesTestBase {
 		costa.findViewById(R.id.cmntlayout).performClick();
 		TeeTimesDispComments comments = start(TeeTimesDispComments.class, shadowOf((Activity) list.getContext()).getNextStartedActivity());
 		assertTrue(screenText(comments).contains("Sunny and well kept."));
+		PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(48, ((BitmapDrawable) ((ImageView) comments.findViewById(R.id.imageView4)).getDrawable()).getBitmap().getWidth());
 
 		list.setSelection(9);
 		answered(3);
