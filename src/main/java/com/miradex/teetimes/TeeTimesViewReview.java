@@ -137,6 +137,7 @@ public class TeeTimesViewReview extends Activity {
         });
 
 
+        pagination="0";
         findViewById(R.id.rootLayout).post(new Runnable() {             //start loading once the layout is attached
 
 
@@ -227,7 +228,7 @@ public class TeeTimesViewReview extends Activity {
                     popupView,
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
-            popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 
         }
@@ -236,6 +237,9 @@ public class TeeTimesViewReview extends Activity {
         @Override
         protected String doInBackground(String... urls) {
 
+            jsonResult = null;
+            type = null;
+            totalRecords = null;
             HttpClient httpclient = new DefaultHttpClient();
             HttpParams httpParams = httpclient.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
@@ -275,6 +279,7 @@ public class TeeTimesViewReview extends Activity {
             catch (Exception e){
 
             }
+            httpclient.getConnectionManager().shutdown();
 
             return type;
         }

@@ -195,7 +195,25 @@ public class ReviewTest extends TeeTimesTestBase {
 		list.setSelection(9);
 		answered(6);
 		assertEquals(12, list.getExpandableListAdapter().getGroupCount());
+		list.getChildAt(0).findViewById(R.id.cmntlayout).performClick();
+		TeeTimesDispComments more = start(TeeTimesDispComments.class, shadowOf((Activity) list.getContext()).getNextStartedActivity());
+		more.findViewById(R.id.imageView2).performClick();
+		TeeTimesP_0 home = start(TeeTimesP_0.class, shadowOf(more).getNextStartedActivity());
+		ExpandableListView again = (ExpandableListView) start(TeeTimesViewReview.class, HomeTest.click(home, R.id.button5))
+				.findViewById(R.id.listView1);
+		waitFor(() -> again.getChildCount() > 0);
+		assertTrue(group(again, "Costa Verde Golf") != null);
 		((Activity) list.getContext()).onBackPressed();
 		assertTrue(group(reviews(), "Costa Verde Golf") != null);
+	}
+
+	@Test
+	public void aFailedPageLoadAddsNoRows() throws Exception {
+		ExpandableListView list = reviews();
+		((TeeTimesViewReview) list.getContext()).url = "http://127.0.0.1:1/";
+		list.setSelection(9);
+		waitFor(() -> "No Courses Found.".equals(toastText()));
+		assertEquals(10, list.getExpandableListAdapter().getGroupCount());
+		((Activity) list.getContext()).onBackPressed();
 	}
 }
