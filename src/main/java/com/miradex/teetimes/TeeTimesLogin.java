@@ -142,10 +142,11 @@ public class TeeTimesLogin extends Activity implements CallBackListener{
 		getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);     
 		View popupView = inflater.inflate(R.layout.popup_window, null);
 		popupWindow = new PopupWindow(popupView, LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);                
-		popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 		 @Override
 		 protected String doInBackground(String... params) {
+		          jsonResult = null;
 		          String url_select = loginurl + "Login";
 		         
 		          // url with the post data
@@ -172,6 +173,7 @@ public class TeeTimesLogin extends Activity implements CallBackListener{
 		          } catch (IOException e) {
 		              e.printStackTrace();
 		          }
+		          httpclient.getConnectionManager().shutdown();
 		          return jsonResult;
 		 }
 	
@@ -260,6 +262,7 @@ public class TeeTimesLogin extends Activity implements CallBackListener{
 		
 		@Override
 		 protected String doInBackground(String... params) {
+		          jsonResultOfPartnerList = null;
 		          String url_address = null;
 		          
 		    			url_address = loginurl + "GivePartnerName?en_string="+encodedString;
@@ -283,6 +286,7 @@ public class TeeTimesLogin extends Activity implements CallBackListener{
 		    		      {
 		    		          e.printStackTrace();
 		    		      }
+				httpclient.getConnectionManager().shutdown();
 				return jsonResultOfPartnerList;
 		   }
 		@Override

@@ -27,7 +27,10 @@ public class LoginTest extends TeeTimesTestBase {
 
 	/** Logs in from home's Login button; the screen it opens, or null after a toast. */
 	static Intent login(String email, String password) throws Exception {
-		TeeTimesLogin screen = loginScreen();
+		return login(loginScreen(), email, password);
+	}
+
+	static Intent login(TeeTimesLogin screen, String email, String password) throws Exception {
 		((EditText) screen.findViewById(R.id.editText1)).setText(email);
 		((EditText) screen.findViewById(R.id.editText2)).setText(password);
 		ShadowToast.reset();
@@ -68,6 +71,16 @@ public class LoginTest extends TeeTimesTestBase {
 		TeeTimesReservationViewAllGolfer list = Robolectric.buildActivity(TeeTimesReservationViewAllGolfer.class, next)
 				.setup().get();
 		assertTrue(screenText(list).contains(rows.getJSONObject(0).getString("confirmation")));
+	}
+
+	@Test
+	public void aSecondLoginWhoseRequestFailsLogsNobodyIn() throws Exception {
+		TeeTimesLogin screen = loginScreen();
+		assertTrue(login(screen, "golfer@teetimes.test", "golf123") != null);
+		screen.loginurl = "http://127.0.0.1:1/";
+		assertEquals(null, login(screen, "admin@teetimes.test", "admin1234"));
+		assertEquals("An Unknown Error Occurred.", toastText());
+		assertEquals("golfer@teetimes.test", new TeeTimesSessionManageMent(screen).getUserDetail().get("logemail"));
 	}
 
 	@Test
