@@ -352,7 +352,7 @@ public class TeeTimes_Settings extends Activity{
 	    	    // request runs.
 	    	    popupWindow = new PopupWindow(popupView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	    	   
-	    	    popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0); 
+	    	    popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0); 
 			}
 			
 			protected String doInBackground(final String... args)
@@ -392,7 +392,7 @@ public class TeeTimes_Settings extends Activity{
 					}
 					catch(ConnectTimeoutException e)
 				    {
-					  customToast = new CustomToast(getApplicationContext(), "warn", "Internet connection has been lost.");
+					  runOnUiThread(new Runnable() { public void run() { customToast = new CustomToast(getApplicationContext(), "warn", "Internet connection has been lost."); } });
 				    }	
 					catch (ClientProtocolException e) 
 					{
@@ -475,7 +475,7 @@ public class TeeTimes_Settings extends Activity{
   				
   	    	    View popupView = inflater.inflate(R.layout.popup_window, null);  
   	    	    popupWindow = new PopupWindow(popupView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-  	    	    popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0); 
+  	    	    popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0); 
   			}
   			
   			protected String doInBackground(final String... args)
@@ -514,7 +514,7 @@ public class TeeTimes_Settings extends Activity{
   					}
   					catch(ConnectTimeoutException e)
   				    {
-  					  customToast = new CustomToast(getApplicationContext(), "warn", "Internet connection has been lost.");
+  					  runOnUiThread(new Runnable() { public void run() { customToast = new CustomToast(getApplicationContext(), "warn", "Internet connection has been lost."); } });
   				    }	
   					catch (ClientProtocolException e) 
   					{
