@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 /**
@@ -94,7 +95,7 @@ public class TeeTimesFavorite extends Activity {
 				  } 
 
 				  else if (oldMonth == 1) {
-				   if (oldDay == 28) {
+				   if (oldDay == 28 && !new GregorianCalendar().isLeapYear(mYear)) {
 				    mDay = 1;
 				    mMonth = (oldMonth + 1);
 				   } else if (oldDay == 29) {
@@ -233,6 +234,12 @@ public class TeeTimesFavorite extends Activity {
 			// Back finishes with the same transition as the back button.
 			finish();
 			overridePendingTransition(R.anim.enter, R.anim.out);
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			events.close();
 		}
 		
 		@Override
