@@ -381,8 +381,8 @@ public class TeeTimesReservationCancellation extends Activity implements CallBac
 				public void onClick(View arg0) 
 				{
 					  
-					// An empty keyword sends no request. It only clears the stored search and
-					// shows a warning.
+					// An empty keyword sends no request. It clears the stored search and the
+					// list, and shows a warning.
 					if(searchText.getEditableText().toString().length() > 0)
 					{
 						
@@ -411,8 +411,9 @@ public class TeeTimesReservationCancellation extends Activity implements CallBac
 					{
 						defaultSearch = "";
 						result.clear();
+						cancellationAdapter.notifyDataSetChanged();
 				        lastItem 								= 5;
-						TeeTimesReservationViewAllGeneral.buildPagination 					= "0";
+						defaultPagination 					= "0";
 						customToast = new CustomToast(getApplicationContext(), "warn", "Search Keyword Not Found.");
 					}
 				}
@@ -450,7 +451,12 @@ public class TeeTimesReservationCancellation extends Activity implements CallBac
 				
 				
 				// This button always reloads with the 7-day, all-partner, no-search defaults, not
-				// the current filters.
+				// the current filters, and keeps them as the filters of the following pages.
+				defaultDate = currentdate.getSevenDays();
+				defaultDay = "7days";
+				defaultPartner = "all";
+				defaultSearch = "";
+				putDay = "7 Days.";
 				generalCancellation = new TeeTimesViewCancellationGeneral(TeeTimesReservationCancellation.this,currentdate.getSevenDays(),"7days","all","0","");
 				generalCancellation.listener = TeeTimesReservationCancellation.this;
 			}

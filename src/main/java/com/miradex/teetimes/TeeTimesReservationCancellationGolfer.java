@@ -330,8 +330,9 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 				} else {
 					defaultSearch = "";
 					TeeTimesReservationCancellationGolfer.this.result.clear();
+					TeeTimesReservationCancellationGolfer.this.cancellationAdapter.notifyDataSetChanged();
 					TeeTimesReservationCancellationGolfer.this.lastItem=05;
-					TeeTimesReservationViewAllGeneral.buildPagination = "0";
+					TeeTimesReservationCancellationGolfer.this.defaultPagination="0";
 					customToast = new CustomToast(getApplicationContext(),
 							"warn", "Search Keyword Not Found.");
 				}
@@ -354,6 +355,13 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 						TeeTimesReservationCancellationGolfer.this.result.clear();
 						TeeTimesReservationCancellationGolfer.this.lastItem=05;
 						TeeTimesReservationCancellationGolfer.this.defaultPagination="0";
+						// The 7-day, all-partner, no-search query also becomes the filter of the
+						// following pages.
+						TeeTimesReservationCancellationGolfer.this.defaultDate = currentdate.getSevenDays();
+						TeeTimesReservationCancellationGolfer.this.defaultDay = "7days";
+						TeeTimesReservationCancellationGolfer.this.defaultPartner = "all";
+						TeeTimesReservationCancellationGolfer.this.defaultSearch = "";
+						TeeTimesReservationCancellationGolfer.this.putDay = "7 Days.";
 						generalCancellation = new TeeTimesViewCancellationGeneral(
 								TeeTimesReservationCancellationGolfer.this,
 								currentdate.getSevenDays(), "7days", "all","0","");
@@ -435,6 +443,8 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 						this.result);
 				customToast = new CustomToast(getApplicationContext(), "info",
 						"No Data Available for " + this.putDay);
+				this.courseNumbers.setText("");
+				this.amountRefund.setText("$0");
 			} else if (this.data.length() > 0) {
 				// This count is the rows in this response only, not the rows accumulated across
 				// pages.

@@ -412,11 +412,12 @@ public class TeeTimesReservationViewAll extends Activity implements
 
 					generalReservation.listener = TeeTimesReservationViewAll.this;
 				} else {
-					// An empty box clears the term and resets paging but sends no request. The
-					// list keeps showing its current contents.
+					// An empty box clears the term, the list and the paging but sends no
+					// request.
 					TeeTimesReservationViewAllGeneral.buildSearch = "";
 
 					result.clear();
+					rservationAdapter.notifyDataSetChanged();
 
 					lastItem = 5;
 					TeeTimesReservationViewAllGeneral.buildPagination = "0";
@@ -436,8 +437,10 @@ public class TeeTimesReservationViewAll extends Activity implements
 				lastItem = 5;
 				TeeTimesReservationViewAllGeneral.buildPagination = "0";
 				// Requests the 7-day, all-partner, unsearched view with literal arguments. The
-				// static build fields and selectedagenId are not changed, so later pages and
-				// filters still use them.
+				// request stores them in the static build fields, and selectedagenId goes back to
+				// "all", so later pages and filters use them too.
+				selectedagenId = "all";
+				putDay = "7 Days.";
 				generalReservation = new TeeTimesReservationViewAllGeneral(
 						TeeTimesReservationViewAll.this,
 						currentdate.getSevenDays(), "7days", "all", "0", "");

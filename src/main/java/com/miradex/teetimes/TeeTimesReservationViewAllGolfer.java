@@ -314,8 +314,8 @@ public class TeeTimesReservationViewAllGolfer extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				// The keyword is URL-encoded as UTF-8 before it is stored, because it is sent as a
-				// request parameter. An empty box clears the stored keyword and resets paging but
-				// sends no request.
+				// request parameter. An empty box clears the stored keyword, the list and the
+				// paging but sends no request.
 				if (searchText.getEditableText().toString().length() > 0) {
 					try {
 						KeyBoardHide.hideKeyboard(TeeTimesReservationViewAllGolfer.this);
@@ -334,6 +334,7 @@ public class TeeTimesReservationViewAllGolfer extends Activity implements
 				} else {
 					TeeTimesReservationViewAllGeneral.buildSearch = "";
 					result.clear();
+					rservationAdapter.notifyDataSetChanged();
 					lastItem = 5;
 					TeeTimesReservationViewAllGeneral.buildPagination = "0";
 					customToast = new CustomToast(getApplicationContext(),"warn", "Search Keyword Not Found.");
@@ -347,7 +348,8 @@ public class TeeTimesReservationViewAllGolfer extends Activity implements
 				lastItem = 5;
 				TeeTimesReservationViewAllGeneral.buildPagination = "0";
 				// This always uses the fixed 7-day, all-partner, no-search query, whatever the
-				// spinners or search box show.
+				// spinners or search box show. The request stores it for the later pages.
+				putDay = "7 Days.";
 				generalReservation = new TeeTimesReservationViewAllGeneral(
 						TeeTimesReservationViewAllGolfer.this,
 						currentdate.getSevenDays(), "7days", "all", "0", "");

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -174,6 +175,34 @@ public class ReservationsTest extends TeeTimesTestBase {
 		pick(list, R.id.spinner1, 6);
 		expect("TT10005 TT10021", () -> rows(list));
 		assertEquals("$108.00", text(list, R.id.textView70));
+		type(list, "", R.id.button5);
+		assertEquals(0, ((ListView) list.findViewById(R.id.listView1)).getCount());
+		pick(list, R.id.spinner1, 1);
+		expect("No Data Available for Today.", () -> toastText());
+		assertEquals("|$0", text(list, R.id.textView50) + "|" + text(list, R.id.textView70));
+	}
+
+	@Test
+	public void viewAllAndViewCancellationPageTheSevenDayListNotTheEarlierFilter() throws Exception {
+		for (Map<String, String> r : stub.table("reservations"))
+			r.put("booking_date", LocalDate.now().minusDays(1).toString());
+		Activity list = reservations("admin@teetimes.test", "admin123");
+		pick(list, R.id.spinner2, 4); // Eagle Golf Holidays
+		expect("5", () -> text(list, R.id.textView500));
+		list.findViewById(R.id.button1).performClick();
+		expect("23", () -> text(list, R.id.textView500));
+		scrollToEnd(list);
+		expect("20", () -> count(list));
+
+		for (Map<String, String> r : stub.table("reservations"))
+			r.put("status", "Cancelled");
+		Activity cancellations = follow(list, R.id.button2);
+		type(cancellations, "Palm Channel", R.id.button5);
+		expect("4", () -> text(cancellations, R.id.textView500));
+		cancellations.findViewById(R.id.button2).performClick();
+		expect("26", () -> text(cancellations, R.id.textView500));
+		scrollToEnd(cancellations);
+		expect("20", () -> count(cancellations));
 	}
 
 	@Test
@@ -247,4 +276,5 @@ public class ReservationsTest extends TeeTimesTestBase {
 		expect("Token has been Expired.Please Login Again", () -> toastText());
 		assertTrue(list.isFinishing());
 	}
+
 }
