@@ -275,6 +275,24 @@ public class ReservationsTest extends TeeTimesTestBase {
 		list.findViewById(R.id.button1).performClick();
 		expect("Token has been Expired.Please Login Again", () -> toastText());
 		assertTrue(list.isFinishing());
+		assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		list.findViewById(R.id.button2).performClick();
+		PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		waitFor(() -> !loading.isShowing());
 	}
 
+	@Test
+	public void cancellationsWithTheServerDownShowTheConnectionToastAndCloseTheLoadingPopup() throws Exception {
+		Activity list = golfer();
+		String url = Global.golfAdminUrl;
+		Global.golfAdminUrl = "http://127.0.0.1:1/";
+		try {
+			list.findViewById(R.id.button2).performClick();
+			PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			expect("Please Check Your Internet Connection.", () -> toastText());
+			assertTrue(!loading.isShowing());
+		} finally {
+			Global.golfAdminUrl = url;
+		}
+	}
 }

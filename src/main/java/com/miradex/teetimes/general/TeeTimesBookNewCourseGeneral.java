@@ -1,5 +1,6 @@
 package com.miradex.teetimes.general;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.Gravity;
@@ -99,9 +100,14 @@ public class TeeTimesBookNewCourseGeneral {
 				// failure cookies stays null, and onPostExecute ends in its NullPointerException
 				// branch.
 				cookies = httpclient.getCookieStore().getCookies();
+				httpclient.getConnectionManager().shutdown();
 			} catch (ConnectTimeoutException e) {
-				customToast = new CustomToast(context, "warn",
-					"Internet Connection has been Lost.");
+				((Activity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						customToast = new CustomToast(context, "warn",
+							"Internet Connection has been Lost.");
+					}
+				});
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) { 

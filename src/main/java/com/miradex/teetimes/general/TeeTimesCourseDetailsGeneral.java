@@ -94,6 +94,7 @@ public class TeeTimesCourseDetailsGeneral {
 				HttpResponse response = httpclient.execute(httppost);
 				jsonResultOfcourseDetail = inputStreamToString(
 						response.getEntity().getContent()).toString();
+				httpclient.getConnectionManager().shutdown();
 				
 				
 			} catch (ClientProtocolException e) {

@@ -100,10 +100,15 @@ public class TeeTimesReservationViewAllGeneral {
 				HttpResponse response = httpclient.execute(httpget);
 				jsonResultofReservation = inputStreamToString(
 						response.getEntity().getContent()).toString();
+				httpclient.getConnectionManager().shutdown();
 
 			} catch (ConnectTimeoutException e) {
-				customToast = new CustomToast(context, "warn",
-						"Internet Connection has been Lost.");
+				((Activity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						customToast = new CustomToast(context, "warn",
+								"Internet Connection has been Lost.");
+					}
+				});
 			} catch (ClientProtocolException e) {
 
 				e.printStackTrace();
@@ -137,6 +142,7 @@ public class TeeTimesReservationViewAllGeneral {
 
 					}
 				} else {
+					popupWindow.dismiss();
 					((Activity)context).finish();
 					customToast = new CustomToast(context, "error",
 							"Token has been Expired.Please Login Again");
@@ -197,9 +203,14 @@ public class TeeTimesReservationViewAllGeneral {
 				HttpResponse response = httpclient.execute(httpget);
 				jsonResultofReservationTotal = inputStreamToString(
 						response.getEntity().getContent()).toString();
+				httpclient.getConnectionManager().shutdown();
 			} catch (ConnectTimeoutException e) {
-				customToast = new CustomToast(context, "warn",
-						"Internet Connection has been Lost.");
+				((Activity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						customToast = new CustomToast(context, "warn",
+								"Internet Connection has been Lost.");
+					}
+				});
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

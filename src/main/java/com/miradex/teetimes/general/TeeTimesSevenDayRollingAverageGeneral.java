@@ -1,5 +1,6 @@
 package com.miradex.teetimes.general;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.Gravity;
@@ -84,7 +85,11 @@ public class TeeTimesSevenDayRollingAverageGeneral {
 				HttpResponse response = httpclient.execute(httppost);
 				jsonResultofRollingAverage = (inputStreamToString(response.getEntity().getContent()).toString());
 			} catch (ConnectTimeoutException e) {
-				customToast =new CustomToast(context,"warn", "Internet Connection has been Lost.");
+				((Activity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						customToast =new CustomToast(context,"warn", "Internet Connection has been Lost.");
+					}
+				});
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

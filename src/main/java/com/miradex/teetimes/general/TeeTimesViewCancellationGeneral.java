@@ -92,7 +92,11 @@ public class TeeTimesViewCancellationGeneral {
 				HttpResponse response = httpclient.execute(httpget);
 				jsonResultofCancellationTotal = (inputStreamToString(response.getEntity().getContent()).toString());
 			} catch (ConnectTimeoutException e) {
-				customToast =new CustomToast(context,"warn", "Internet Connection has been Lost.");
+				((Activity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						customToast =new CustomToast(context,"warn", "Internet Connection has been Lost.");
+					}
+				});
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -162,7 +166,11 @@ public class TeeTimesViewCancellationGeneral {
 				HttpResponse response = httpclient.execute(httpget);
 				jsonResultofCancellation = (inputStreamToString(response.getEntity().getContent()).toString());
 			} catch (ConnectTimeoutException e) {
-				customToast =new CustomToast(context,"warn", "Internet Connection has been Lost.");
+				((Activity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						customToast =new CustomToast(context,"warn", "Internet Connection has been Lost.");
+					}
+				});
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -189,18 +197,22 @@ public class TeeTimesViewCancellationGeneral {
 						new GetCancellationTotal().execute();
 				}
 				else{
+					popupWindow.dismiss();
 					((Activity)context).finish();
 					// Any status other than success, compared ignoring case, closes the calling
 					// screen, so context must be an Activity.
 					customToast = new CustomToast(context,"error", "Token has been Expired.Please Login Again");
 				}
 			} catch (NullPointerException e) {
+				popupWindow.dismiss();
 				customToast =new CustomToast(context,"error", "Please Check Your Internet Connection.");
 			} catch (IllegalArgumentException e) {
 				
 			} catch (RuntimeException e) {
+				popupWindow.dismiss();
 				customToast = new CustomToast(context,"error", "Can't Fetch Data Successfully.");
 			} catch (Exception e) {
+				popupWindow.dismiss();
 				customToast = new CustomToast(context,"error", "An Unknown Error Occurred.");
 			}
 		}
