@@ -176,6 +176,7 @@ public class TeeTimesP_0 extends Activity {
 					String sql = "SELECT * FROM favorite";
 					Cursor cur = db.rawQuery(sql, null);
 					long totalRows = cur.getCount();
+					cur.close();
 
 					// Any saved favorite opens the list screen, and an empty favorite table opens
 					// the default screen instead.
@@ -361,8 +362,8 @@ public class TeeTimesP_0 extends Activity {
 			popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 
-			// Showing the popup at the center location of root relative layout
-			popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+			// Showing the popup at the center location of the activity's window
+			popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 
 		@Override
@@ -387,10 +388,14 @@ public class TeeTimesP_0 extends Activity {
 				cookies = httpclient.getCookieStore().getCookies();
 			} catch (ConnectTimeoutException cont_time) {
 
-				customToast = new CustomToast(
-						getApplicationContext(),
-						"warn",
-						"Internet Connection has been Lost.");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						customToast = new CustomToast(
+								getApplicationContext(),
+								"warn",
+								"Internet Connection has been Lost.");
+					}
+				});
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -484,7 +489,7 @@ public class TeeTimesP_0 extends Activity {
 
 	/**
 	 * This is the second request of the chain. It resends reset=phoneapp with the stored session
-	 * id, then dismisses the popup and opens the screen for the pressed button.
+	 * id, then dismisses the popup and, when it got a reply, opens the screen for the pressed button.
 	 */
 	private class SessionUnSetChannel extends AsyncTask<String, Void, String> {
 		@Override
@@ -494,6 +499,8 @@ public class TeeTimesP_0 extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			// Cleared first, so a failed request returns null and not the first request's reply.
+			jsonResult = null;
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
@@ -518,10 +525,14 @@ public class TeeTimesP_0 extends Activity {
 				cookies = httpclient.getCookieStore().getCookies();
 			} catch (ConnectTimeoutException cont_time) {
 
-				customToast = new CustomToast(
-						getApplicationContext(),
-						"warn",
-						"Internet Connection has been Lost.");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						customToast = new CustomToast(
+								getApplicationContext(),
+								"warn",
+								"Internet Connection has been Lost.");
+					}
+				});
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -535,6 +546,14 @@ public class TeeTimesP_0 extends Activity {
 
 			try {
 				popupWindow.dismiss();
+				// A failed reset opens no screen.
+				if (Result == null) {
+					customToast = new CustomToast(
+							getApplicationContext(),
+							"error",
+							"Please Check Your Internet Connection.");
+					return;
+				}
 				// Both branches open the same screen for the pressed button. Only when the stored
 				// session value differs from the default "a" is it first reset to "a" and
 				// FINALSTRINGFORSESSION removed.
