@@ -417,7 +417,7 @@ public class TeeTimesP_3 extends Activity {
 			LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 			View popupView = inflater.inflate(R.layout.popup_window, null);
 			popupWindow = new PopupWindow(popupView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 			System.out.println("POST:regionId:" + regionId + "\n" + "area:" + area + "\n" + "country:" + country + "\n" + "pagination:" + pagination
 					+ "\n" + "radius:" + radius + "\n" + "_kw:" + keyWord + "\n" + "order:" + order + "\n" + "lat:" + latitude + "\n" + "long:"
@@ -426,6 +426,8 @@ public class TeeTimesP_3 extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			// Cleared first, so a failed page returns null and not the previous page's status.
+			type = null;
 
 			HttpClient httpclient = new DefaultHttpClient();
 
@@ -486,7 +488,11 @@ public class TeeTimesP_3 extends Activity {
 
 			} catch (ConnectTimeoutException ee) {
 
-				customToast = new CustomToast(getApplicationContext(), "warn", "Internet Connection has been Lost.");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						customToast = new CustomToast(getApplicationContext(), "warn", "Internet Connection has been Lost.");
+					}
+				});
 
 			} catch (ClientProtocolException e1) {
 				e1.printStackTrace();
@@ -497,9 +503,9 @@ public class TeeTimesP_3 extends Activity {
 			} catch (Exception e) {
 			}
 
-			// type stays at its earlier value, or null, when the request or parsing fails. A null
-			// result makes Result.equalsIgnoreCase throw in onPostExecute, and that is caught
-			// there as "No Course Found."
+			// type stays null when the request or parsing fails. A null result makes
+			// Result.equalsIgnoreCase throw in onPostExecute, and that is caught there as "No Course
+			// Found."
 			return type;
 
 		}

@@ -138,6 +138,18 @@ public class BookingTest extends TeeTimesTestBase {
 	}
 
 	@Test
+	public void aFailedNextPageAddsNoRowsAgain() throws Exception {
+		TeeTimesP_2 form = fromHome(R.id.button1, TeeTimesP_2.class);
+		((Spinner) form.findViewById(R.id.spinner1)).setSelection(0);
+		TeeTimesP_3 results = search(form, "");
+		ListView list = loaded(results);
+		results.url = "http://127.0.0.1:1/";
+		list.setSelection(9);
+		waitFor(() -> "No Course Found.".equals(toastText()));
+		assertEquals(10, list.getCount());
+	}
+
+	@Test
 	public void nearMeListsTheCoursesWithinTheRadiusOfTheDevice() throws Exception {
 		TeeTimesP_1 nearMe = fromHome(R.id.button2, TeeTimesP_1.class);
 		Location tampa = new Location(LocationManager.GPS_PROVIDER);
