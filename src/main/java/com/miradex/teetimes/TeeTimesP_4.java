@@ -237,6 +237,8 @@ public class TeeTimesP_4 extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				int j = 0;
+				// A date dialog opened and cancelled before does not turn this save into a reload.
+				search_btn_pressed = false;
 				try {
 					// Index j is used for both the adapter's checked list and result, so the two
 					// must stay the same length and order. If the adapter was never filled, the
@@ -401,6 +403,7 @@ public class TeeTimesP_4 extends Activity {
 			// swallowed by the outer catch, so back does nothing.
 			if (!popupWindow.isShowing()) {
 				int j = 0;
+				search_btn_pressed = false;
 				try {
 					for (j = 0; j < GetCourseAdapter.length; j++) {
 						if (!GetCourseAdapter.checkedItemList[j]
@@ -464,7 +467,7 @@ public class TeeTimesP_4 extends Activity {
 					WindowManager.LayoutParams.FILL_PARENT,
 					WindowManager.LayoutParams.FILL_PARENT);
 
-			popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			// Rows from a previous load are cleared before the new request, so a reload never
 			// shows both dates.
 			result.clear();
@@ -476,6 +479,9 @@ public class TeeTimesP_4 extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
+			// Cleared first, so a failed load leaves no earlier date's reply to list.
+			type = null;
+			data = null;
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			// Connect and read timeouts are 30000 ms, which is 30 seconds each.
@@ -528,8 +534,12 @@ public class TeeTimesP_4 extends Activity {
 				data = object.getJSONArray("data");
 				
 			} catch (ConnectTimeoutException e) {
-				customToast = new CustomToast(getApplicationContext(), "warn",
-						"Internet Connection has been Lost.");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						customToast = new CustomToast(getApplicationContext(), "warn",
+								"Internet Connection has been Lost.");
+					}
+				});
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -538,9 +548,8 @@ public class TeeTimesP_4 extends Activity {
 				e.printStackTrace();
 			} catch (Exception e) {
 			}
-			// If the request or parsing fails, type and the static data keep their values from the
-			// previous load, or null on the first one. onPostExecute turns a null into the "No
-			// Course Available" message.
+			// If the request or parsing fails, type or the static data stays null. onPostExecute
+			// turns a null into the "No Course Available" message.
 			return type;
 		}
 
@@ -778,6 +787,9 @@ public class TeeTimesP_4 extends Activity {
 				popupWindow.dismiss();
 				customToast = new CustomToast(getApplicationContext(), "error",
 						"No Course Available.");
+				// The list and back follow the rows cleared for this load: none.
+				lv1.setAdapter(null);
+				GetCourseAdapter.length = 0;
 			} catch (IllegalArgumentException e2) {
 			} catch (RuntimeException e) {
 				popupWindow.dismiss();
@@ -819,11 +831,13 @@ public class TeeTimesP_4 extends Activity {
 			popupWindow = new PopupWindow(popupView,
 					WindowManager.LayoutParams.FILL_PARENT,
 					WindowManager.LayoutParams.FILL_PARENT);
-			popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
+			// Cleared first, so a failed save returns null and not an earlier save's reply.
+			jsonResult1 = null;
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParams = httpclient.getParams();
 			int timeoutConnection = 30000;
@@ -856,8 +870,12 @@ public class TeeTimesP_4 extends Activity {
 				new JSONObject(jsonResult1);
 
 			} catch (ConnectTimeoutException e) {
-				customToast = new CustomToast(getApplicationContext(), "warn",
-						"Internet Connection has been Lost.");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						customToast = new CustomToast(getApplicationContext(), "warn",
+								"Internet Connection has been Lost.");
+					}
+				});
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -877,10 +895,14 @@ public class TeeTimesP_4 extends Activity {
 				popupWindow.dismiss();
 				// search_btn_pressed is set only by the date picker and text field. In that case
 				// the page reloads for the new date after the save. Otherwise the save came from
-				// back, and the activity closes.
+				// back, and the activity closes once the save got a reply; a failed one keeps the
+				// screen and its checked times.
 				if (search_btn_pressed) {
 					search_btn_pressed = false;
 					new GetCourseTime().execute();
+				} else if (Result == null) {
+					customToast = new CustomToast(getApplicationContext(), "error",
+							"Can't Fetch Data Successfully.");
 				} else {
 					finish();
 					overridePendingTransition(R.anim.enter, R.anim.out);

@@ -190,6 +190,22 @@ public class BookingTest extends TeeTimesTestBase {
 		assertTrue(((CheckBox) row(again, 4).findViewById(R.id.checkBox1)).isChecked());
 	}
 
+	@Test
+	public void aFailedDateChangeListsNoEarlierTimesAndAFailedSaveKeepsTheScreen() throws Exception {
+		TeeTimesP_4 times = teeTimes("switch-101", DAY);
+		ListView list = loaded(times);
+		times.url = "http://127.0.0.1:1/";
+		pickDate(times, LocalDate.parse(DAY).plusDays(1));
+		waitFor(() -> "No Course Available.".equals(toastText()));
+		assertEquals(0, list.getCount());
+		times.findViewById(R.id.imageView1).performClick();
+		waitFor(() -> "Can't Fetch Data Successfully.".equals(toastText()));
+		assertFalse(times.isFinishing());
+		times.url = Global.baseUrl;
+		times.findViewById(R.id.imageView1).performClick();
+		waitFor(times::isFinishing);
+	}
+
 	static void pickDate(TeeTimesP_4 times, LocalDate date) {
 		times.findViewById(R.id.imageView3).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
