@@ -86,8 +86,8 @@ public class TeeTimesP_5 extends Activity{
 	private String players="";
 	private String date_play="";
 	/**
-	 * Static, so it keeps the row count from the last checkout load across instances of this
-	 * screen. The cart button books only when it is above zero.
+	 * Static, and set to 0 by each new screen until its checkout load gives the row count. The cart
+	 * button books only when it is above zero.
 	 */
 	static int no_selected_item=0;
 	static String selection="0"; 
@@ -154,6 +154,7 @@ boolean home_btn_pressed = false;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.teetimes_p_5);
+		no_selected_item=0;
 		sessionManager = new TeeTimesSessionManageMent(getApplicationContext());
 		teeuser=sessionManager.getUserDetail();
 		course_id=getIntent().getStringExtra("course_id");
@@ -172,6 +173,7 @@ boolean home_btn_pressed = false;
 			@Override
 			public void onClick(View v) {
 				int i = 0;
+				deletePositionDefault="";
 				try {
 						while(i<storePositionTitle.length)
 						{
@@ -207,6 +209,7 @@ boolean home_btn_pressed = false;
 			public void onClick(View v) {
 				home_btn_pressed = true;
 				int i = 0;
+				deletePositionDefault="";
 				try {
 						while(i<storePositionTitle.length)
 						{
@@ -258,6 +261,7 @@ boolean home_btn_pressed = false;
 						DefaultPlayerArrayToString.append(defaultPlayerArray[k]);
 					}
 		
+				deletePositionDefault="";
 				while(j< storePositionTitle.length)
 				{
 					if(storePositionTitle[j].equalsIgnoreCase("empty"))
@@ -362,6 +366,7 @@ boolean home_btn_pressed = false;
 		// showing, positions are not collected, but the delete request below is still sent.
 		if (!popupWindow.isShowing()) {
 			int i = 0;
+			deletePositionDefault="";
 			try {
 				
 				while(i<storePositionTitle.length)
@@ -433,7 +438,7 @@ boolean home_btn_pressed = false;
 		                             popupWindow = new PopupWindow(  
 		                    popupView, LayoutParams.FILL_PARENT,   
 		                              LayoutParams.FILL_PARENT);
-		                    popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		                    popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 
 		@Override
@@ -458,7 +463,11 @@ boolean home_btn_pressed = false;
 				jsonResult1= inputStreamToString(response.getEntity().getContent()).toString();
 				JSONObject jsonObject = new JSONObject(jsonResult1);
 				} catch (ConnectTimeoutException e) {
-						customToast = new CustomToast(getApplicationContext(),"warn","Internet Connection has been Lost.");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								customToast = new CustomToast(getApplicationContext(),"warn","Internet Connection has been Lost.");
+							}
+						});
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -704,7 +713,7 @@ boolean home_btn_pressed = false;
 					   popupWindow = new PopupWindow(  
 					    popupView, LayoutParams.FILL_PARENT,   
 					              LayoutParams.FILL_PARENT);
-					 popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+					 popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 					 System.out.println("players:"+MyArrayToString.toString());
 					 System.out.println("player:"+DefaultPlayerArrayToString.toString());
 					 System.out.println("str:"+queryAtPositionDefault);
@@ -712,6 +721,8 @@ boolean home_btn_pressed = false;
 				
 				@Override
 				protected String doInBackground(String... params) {
+					// Cleared first, so a failed booking returns null and not an earlier location.
+					location=null;
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpPost httppost = new HttpPost(url + "book_course_process.php");
 					try {
@@ -731,11 +742,14 @@ boolean home_btn_pressed = false;
 						urljsonResult= inputStreamToString(response.getEntity().getContent()).toString();
 						System.out.println("CartResult:"+urljsonResult);
 						JSONObject jsonObject = new JSONObject(urljsonResult);
-						// On any failure, location keeps its previous value (null on the first
-						// run), and that value is passed to the web view as the url.
+						// On any failure, location stays null, and no web view is opened.
 						location=jsonObject.getString("location");
 						} catch (ConnectTimeoutException e) {
-							 customToast=new CustomToast(getApplicationContext(),"warn","Internet Connection has been Lost.");
+							 runOnUiThread(new Runnable() {
+								 public void run() {
+									 customToast=new CustomToast(getApplicationContext(),"warn","Internet Connection has been Lost.");
+								 }
+							 });
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
@@ -750,6 +764,11 @@ boolean home_btn_pressed = false;
 				protected void onPostExecute(String Result) {
 					try {
 						popupWindow.dismiss();
+						if(Result==null)
+						{
+							customToast=new CustomToast(getApplicationContext(),"error","Can't Fetch Data Successfully.");
+							return;
+						}
 						// "switch" is passed as the course extra to TeeTimesP_6GotoWebView along
 						// with the url.
 						String course="switch";
@@ -794,7 +813,7 @@ boolean home_btn_pressed = false;
 				                             popupWindow = new PopupWindow(  
 				                    popupView, LayoutParams.FILL_PARENT,   
 				                              LayoutParams.FILL_PARENT);
-				                    popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+				                    popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 				}
 
 				@Override
@@ -814,7 +833,11 @@ boolean home_btn_pressed = false;
 							jsonResult12= inputStreamToString(response.getEntity().getContent()).toString();
 							JSONObject jsonObject = new JSONObject(jsonResult12);
 						} catch (ConnectTimeoutException e) {
-								customToast = new CustomToast(getApplicationContext(),"warn","Internet Connection has been Lost.");
+								runOnUiThread(new Runnable() {
+									public void run() {
+										customToast = new CustomToast(getApplicationContext(),"warn","Internet Connection has been Lost.");
+									}
+								});
 						} catch (ClientProtocolException e) {
 							e.printStackTrace();
 						} catch (IOException e) {

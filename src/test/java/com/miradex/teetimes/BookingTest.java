@@ -32,6 +32,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -229,6 +230,11 @@ public class BookingTest extends TeeTimesTestBase {
 		row(rows, 0).findViewById(R.id.imageView1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> text(checkout.getWindow().getDecorView(), R.id.textView2).equals("01"));
+		checkout.url = "http://127.0.0.1:1/";
+		checkout.findViewById(R.id.button1).performClick();
+		waitFor(() -> "Can't Fetch Data Successfully.".equals(toastText()));
+		assertEquals(null, shadowOf(checkout).getNextStartedActivity());
+		checkout.url = Global.baseUrl;
 
 		int before = stub.table("reservations").size();
 		checkout.findViewById(R.id.button1).performClick();
@@ -241,6 +247,14 @@ public class BookingTest extends TeeTimesTestBase {
 		String url = shadowOf((WebView) payment.findViewById(R.id.webView1)).getLastLoadedUrl();
 		assertEquals(payment.getIntent().getStringExtra("url"), url);
 		assertTrue(new String(new java.net.URL(url).openStream().readAllBytes()).contains(booked.get("confirmation")));
+
+		ActivityController<TeeTimesP_5> failed = Robolectric.buildActivity(TeeTimesP_5.class, checkout.getIntent());
+		failed.get().url = "http://127.0.0.1:1/";
+		failed.setup();
+		waitFor(() -> "No Course Available.".equals(toastText()));
+		failed.get().findViewById(R.id.button1).performClick();
+		assertEquals("No,Course Found For Booking",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
