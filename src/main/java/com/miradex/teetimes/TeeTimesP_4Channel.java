@@ -51,8 +51,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the rows from the "jsonresult" extra as a checkable list. On back, back press or search
- * again, it posts the checked values to course_time_cart.php, then either finishes or opens
- * HTMLViewActivity1.
+ * again, it posts the checked values to course_time_cart.php, then, once the post got a reply,
+ * either finishes or opens HTMLViewActivity1.
  */
 public class TeeTimesP_4Channel extends Activity  {
 	
@@ -376,8 +376,7 @@ public class TeeTimesP_4Channel extends Activity  {
 					if((data.length()>0)&(isSuccess))
 					{
 							
-					// Set before the rows are read, so a JSONException in a later row leaves this
-					// count at the full array length.
+					// Set before the rows are read; a JSONException in a later row sets it back to 0.
 					totalLength=data.length();
 					for (int i = 0; i < data.length(); i++) {
 							
@@ -429,6 +428,8 @@ public class TeeTimesP_4Channel extends Activity  {
 				catch (JSONException e1) 
 				{
 					e1.printStackTrace();
+					totalLength=0;
+					Toast.makeText(getApplicationContext(), "Can't Fetch Data Successfully", Toast.LENGTH_LONG).show();
 				}
 				catch(NullPointerException e)
 				{Toast.makeText(getApplicationContext(), "No Data Available", Toast.LENGTH_LONG).show();}
@@ -616,11 +617,13 @@ public class TeeTimesP_4Channel extends Activity  {
 		                LayoutParams.FILL_PARENT, 
 		                LayoutParams.FILL_PARENT);
 		        
-		        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 		
 		@Override
 		protected String doInBackground(String... params) {
+			// Cleared first, so a failed post returns null and not an earlier post's reply.
+			jsonResult1=null;
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			
 			HttpParams httpParameters = httpclient.getParams();
@@ -663,8 +666,8 @@ public class TeeTimesP_4Channel extends Activity  {
 			
 			catch(JSONException e){e.printStackTrace();}
 
-			// After an IOException this is whatever jsonResult1 held before, null on the first
-			// call. onPostExecute does not read it.
+			httpclient.getConnectionManager().shutdown();
+			// After an IOException this is null, and onPostExecute keeps the screen.
 			return jsonResult1;
 			}
 		
@@ -674,8 +677,14 @@ public class TeeTimesP_4Channel extends Activity  {
 			try{
 			popupWindow.dismiss();
 			
-			// Navigation runs whether or not the post succeeded.
-			if(search_btn_pressed)
+			// Navigation runs only when the post got a reply. A failed post keeps the screen and
+			// its checked times.
+			if(Result==null)
+			{
+				search_btn_pressed=false;
+				Toast.makeText(getApplicationContext(), "Sorry, Can't Fetch Data Successfully", Toast.LENGTH_LONG).show();
+			}
+			else if(search_btn_pressed)
 			{
 				search_btn_pressed=false;
 				// Passes on the extras this screen received, with mydate as updated by the picker.

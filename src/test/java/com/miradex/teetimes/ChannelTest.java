@@ -72,6 +72,12 @@ public class ChannelTest extends TeeTimesTestBase {
 		assertTrue(shown, shown.contains("7:00 AM") && shown.contains("8:30 AM") && shown.contains("$48.00"));
 		assertFalse(shown, shown.contains("3:40 PM"));
 		((CheckBox) row(times, 1).findViewById(R.id.checkBox1)).performClick();
+		times.url = "http://127.0.0.1:1/";
+		times.findViewById(R.id.button2).performClick();
+		waitFor(() -> "Sorry, Can't Fetch Data Successfully".equals(toastText()));
+		assertFalse(times.isFinishing());
+		assertEquals(null, shadowOf(times).getNextStartedActivity());
+		times.url = Global.baseUrl;
 		times.findViewById(R.id.button2).performClick();
 		Intent again = next(times);
 		assertEquals(HTMLViewActivity1.class.getName(), again.getComponent().getClassName());
