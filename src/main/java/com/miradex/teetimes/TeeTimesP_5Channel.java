@@ -58,9 +58,9 @@ public class TeeTimesP_5Channel extends Activity{
 	private String date_play = "";
 	private String selected_item= "";
 	/**
-	 * Static, so this count is shared by every instance and keeps its last value when the screen
-	 * is opened again. The back, home and book handlers rely on it being greater than 0 before
-	 * they touch storePositionTitle.
+	 * Static, so this count is shared by every instance; each new screen sets it to 0 until its
+	 * checkout load gives the row count. The back, home and book handlers rely on it being greater
+	 * than 0 before they touch storePositionTitle.
 	 */
 	static int no_selected_item = 0;
 	/*POST Data Variables For checkout data */
@@ -127,7 +127,7 @@ public class TeeTimesP_5Channel extends Activity{
 	private String queryAtPositionDefault = "";
 	/**
 	 * Holds the indexes of rows whose title is "empty", each followed by '#', for example "1#3#".
-	 * The handlers only ever append to it.
+	 * Each handler collects it afresh.
 	 */
 	private String deletePositionDefault= "";
 	static String[] myArray;
@@ -163,6 +163,7 @@ public class TeeTimesP_5Channel extends Activity{
 	{
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.teetimes_p_5);  
+        no_selected_item = 0;
         
         /*
          * Data that needs to post to course_time_cart.php for checkout data*/
@@ -205,6 +206,7 @@ public class TeeTimesP_5Channel extends Activity{
 			{
 					try
 					{
+		        deletePositionDefault= "";
 		        // Before the checkout rows arrive, storePositionTitle is null. The
 		        // NullPointerException is caught and only shows a toast.
 		        if(no_selected_item > 0)
@@ -254,6 +256,7 @@ public class TeeTimesP_5Channel extends Activity{
 				// finishing.
 				home_btn_pressed = true;
 				
+				        deletePositionDefault= "";
 				        if(no_selected_item > 0)
 				         {
 				        	try
@@ -308,6 +311,7 @@ public class TeeTimesP_5Channel extends Activity{
 					System.out.println("queryAtPositionDefault"+queryAtPositionDefault);
 					
 					
+					deletePositionDefault= "";
 					for(int i = 0; i < storePositionTitle.length; i++)
 					{
 						if(storePositionTitle[i].equalsIgnoreCase("empty"))
@@ -421,6 +425,7 @@ public class TeeTimesP_5Channel extends Activity{
 	    if (!popupWindow.isShowing()) 
 	    	
 	    	 {
+	    	 deletePositionDefault= "";
 	    	 if(no_selected_item > 0)
 	          {
 	    		 try
@@ -500,7 +505,7 @@ public class TeeTimesP_5Channel extends Activity{
 	                  LayoutParams.FILL_PARENT);
 	        // Each task assigns popupWindow, so every onPostExecute dismisses whichever popup was
 	        // shown last.
-	        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+	        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 				
 		@Override
@@ -624,7 +629,7 @@ public class TeeTimesP_5Channel extends Activity{
 						  popupView, 
 						  LayoutParams.FILL_PARENT, 
 						         LayoutParams.FILL_PARENT);
-					popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+					popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		
 		}
 		
@@ -792,15 +797,15 @@ public class TeeTimesP_5Channel extends Activity{
 				 /*Storing default players value attached to indexing*/
 				 for(int i = 0; i < no_selected_item; i++)
 				 {
-					 // n_player holds the NumPlayers of the last row, and every position gets that
-					 // same value. For 3 rows with "2", this builds "2@0#-2@1#-2@2#-".
-					 String defaultPlayer  = ""+n_player+""+"@"+i+"#"+"-";
+					 // Each position gets its own row's NumPlayers. For rows with "3" and "2", this
+					 // builds "3@0#-2@1#-".
+					 String defaultPlayer  = ""+data.getJSONObject(i).getString("NumPlayers")+""+"@"+i+"#"+"-";
 					 
 					 playerAtPositionDefault =  playerAtPositionDefault+""+defaultPlayer;
 				 }
 				 
-				 // split drops the trailing empty string, so the 3-row example gives
-				 // {"2@0#","2@1#","2@2#"}. The book button joins these back into "2@0#2@1#2@2#".
+				 // split drops the trailing empty string, so the 2-row example gives
+				 // {"3@0#","2@1#"}. The book button joins these back into "3@0#2@1#".
 				 myArray = playerAtPositionDefault.split("-");
 				 
 				 // Built only after result is filled, so the list shows every row from this load.
@@ -870,14 +875,15 @@ public class GetFinalUrl extends AsyncTask <String, Void, String>
 			  popupView, 
 				  LayoutParams.FILL_PARENT, 
 				         LayoutParams.FILL_PARENT);
-			popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		
 		}
 		
 	@Override
 		protected String doInBackground(String... params)
 		{
-		
+		// Cleared first, so a failed booking returns null and not an earlier location.
+		location = null;
 	    // Unlike the other tasks, no timeouts or session cookie are set on this request.
 	    HttpClient httpclient = new DefaultHttpClient();
 	    
@@ -908,8 +914,7 @@ public class GetFinalUrl extends AsyncTask <String, Void, String>
 	        urljsonResult = inputStreamToString(response.getEntity().getContent()).toString();
 	        
 	        JSONObject jsonObject = new JSONObject(urljsonResult);
-	        // If anything fails, location keeps its previous value, null the first time. That
-	        // value is still passed to the web view.
+	        // If anything fails, location stays null, and no web view is opened.
 	        location = jsonObject.getString("location");
 	        
 	            	  
@@ -945,6 +950,11 @@ public class GetFinalUrl extends AsyncTask <String, Void, String>
 			 //pop up window code
 			  
 			System.out.println("url:"+Result);
+			if(Result == null)
+			{
+				Toast.makeText(getApplicationContext(), "Can't Fetch Data Successfully",Toast.LENGTH_LONG).show();
+				return;
+			}
 			Intent goToWebViewIntent = new Intent(TeeTimesP_5Channel.this,TeeTimesP_6GotoWebView.class);
 			goToWebViewIntent.putExtra("url", Result);
 			// "channel" goes to the web view screen along with the url.
@@ -996,7 +1006,7 @@ catch (Exception e)
 		          popupView, 
 		          LayoutParams.FILL_PARENT, 
 		                  LayoutParams.FILL_PARENT);
-		        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+		        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			}
 					
 			@Override
