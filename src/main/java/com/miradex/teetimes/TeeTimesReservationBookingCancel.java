@@ -253,10 +253,11 @@ public class TeeTimesReservationBookingCancel extends Activity
         customView, -1, -1);
 
       // Gravity 17 is CENTER.
-      TeeTimesReservationBookingCancel.this.popupWindow.showAtLocation(customView, 17, 0, 0);
+      TeeTimesReservationBookingCancel.this.popupWindow.showAtLocation(TeeTimesReservationBookingCancel.this.getWindow().getDecorView(), 17, 0, 0);
     }
 
     protected String doInBackground(String[] urls) {
+      TeeTimesReservationBookingCancel.this.jsonResult = null;
       DefaultHttpClient httpclient = new DefaultHttpClient();
       HttpPost httppost = new HttpPost(
         TeeTimesReservationBookingCancel.this.loginurl + "MobileCancelReservation?en_string=" + 
@@ -275,7 +276,8 @@ public class TeeTimesReservationBookingCancel extends Activity
         HttpResponse response = httpclient.execute(httppost);
 
         TeeTimesReservationBookingCancel.this.jsonResult = inputStreamToString(
-          response.getEntity().getContent()).toString(); }
+          response.getEntity().getContent()).toString();
+        httpclient.getConnectionManager().shutdown(); }
       catch (ClientProtocolException e) {
         e.printStackTrace();
       } catch (IOException e) {

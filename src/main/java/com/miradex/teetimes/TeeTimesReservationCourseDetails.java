@@ -204,7 +204,7 @@ public class TeeTimesReservationCourseDetails extends Activity implements CallBa
 					}
 				});
 			    
-			    cancellationPolicyPopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);  
+			    cancellationPolicyPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);  
 			}
 		});
 		
@@ -212,6 +212,8 @@ public class TeeTimesReservationCourseDetails extends Activity implements CallBa
 
 	@Override
 	public void onBackPressed() {
+		if (cancellationPolicyPopup != null)
+			cancellationPolicyPopup.dismiss();
 		finish();
 		overridePendingTransition(R.anim.enter, R.anim.out);
 	}

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class TeeTimesReservationDailyPerformance extends Activity {
 
 	private ImageView backButton;
-	static MultitouchPlot multitouchPlot;
+	MultitouchPlot multitouchPlot;
 	CurrentDate currentdate;
 	Number[] Spents,Revenues;
 	int rangeincrement=50;

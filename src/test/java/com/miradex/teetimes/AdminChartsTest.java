@@ -26,8 +26,8 @@ public class AdminChartsTest extends TeeTimesTestBase {
 		TeeTimesLoginAdmin admin = LoginTest.dashboard("admin@teetimes.test", "admin123");
 		admin.findViewById(R.id.button1).performClick();
 		Intent next = shadowOf(admin).getNextStartedActivity();
-		Robolectric.buildActivity(TeeTimesReservationDailyPerformance.class, next).setup();
-		MultitouchPlot plot = TeeTimesReservationDailyPerformance.multitouchPlot;
+		MultitouchPlot plot = Robolectric.buildActivity(TeeTimesReservationDailyPerformance.class, next).setup()
+				.get().multitouchPlot;
 		assertEquals(2, plot.getSeriesSet().size());
 		XYSeries spend = series(plot, "Ad Spend"), revenue = series(plot, "Revenue");
 		assertEquals(91, spend.size());

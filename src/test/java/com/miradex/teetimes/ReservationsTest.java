@@ -254,6 +254,10 @@ public class ReservationsTest extends TeeTimesTestBase {
 		expect("Reservation TT10005 is already cancelled.", () -> toastText());
 		type(cancel, "TT10001", R.id.button5);
 		expect("Reservation TT10001 is cancelled. $45.00 will be refunded.", () -> toastText());
+		((TeeTimesReservationBookingCancel) cancel).loginurl = "http://127.0.0.1:1/";
+		type(cancel, "TT10004", R.id.button5);
+		waitFor(() -> toastText().startsWith("Err:"));
+		((TeeTimesReservationBookingCancel) cancel).loginurl = Global.golfAdminUrl;
 		Activity cancellations = follow(cancel, R.id.button2);
 		assertEquals("TT10001 TT10005", rows(cancellations));
 		assertTrue(cancel.isFinishing());
