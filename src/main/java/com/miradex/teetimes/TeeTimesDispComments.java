@@ -164,7 +164,7 @@ public class TeeTimesDispComments extends Activity {
 			    LayoutParams.FILL_PARENT, 
 			    LayoutParams.FILL_PARENT);
 			 
-			  popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
+			  popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			
 		 }
 		 
@@ -175,7 +175,9 @@ public class TeeTimesDispComments extends Activity {
 		    o.inJustDecodeBounds = true;
 		    // The first pass reads only the image header to learn its size. The URL is fetched
 		    // again for the real decode because this stream is consumed.
-		    BitmapFactory.decodeStream((InputStream)new URL(GetimageURL).getContent(),null, o);
+		    InputStream in = (InputStream)new URL(GetimageURL).getContent();
+		    BitmapFactory.decodeStream(in,null, o);
+		    in.close();
 
 		    //The new size we want to scale to
 		    final int REQUIRED_SIZE=200;
@@ -197,7 +199,9 @@ public class TeeTimesDispComments extends Activity {
 		    //Decode with inSampleSize
 		    BitmapFactory.Options o2 = new BitmapFactory.Options();
 		    o2.inSampleSize=scale;
-		     preview_bitmap = BitmapFactory.decodeStream((InputStream)new URL(GetimageURL).getContent(),null, o2);
+		     in = (InputStream)new URL(GetimageURL).getContent();
+		     preview_bitmap = BitmapFactory.decodeStream(in,null, o2);
+		     in.close();
 
 		   // The result is never used; the image travels through preview_bitmap instead.
 		   return null;

@@ -336,7 +336,7 @@ public class TeeTimes_Write_Review extends Activity{
 			View popupView=inflater.inflate(R.layout.popup_window, null);
 			
 			popupWindow=new PopupWindow(popupView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			popupWindow.showAtLocation(popupView,Gravity.CENTER,0,0);
+			popupWindow.showAtLocation(getWindow().getDecorView(),Gravity.CENTER,0,0);
 			
 		}
 
@@ -396,6 +396,7 @@ public class TeeTimes_Write_Review extends Activity{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 			return type;
 		}
 		
