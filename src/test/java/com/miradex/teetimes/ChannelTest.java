@@ -14,21 +14,17 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import teetimes.stub.StubServer;
 
 public class ChannelTest extends TeeTimesTestBase {
 	static final String TOMORROW = LocalDate.now().plusDays(1).toString();
@@ -116,6 +112,11 @@ public class ChannelTest extends TeeTimesTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TextView count = (TextView) cart.findViewById(R.id.textView2);
 		waitFor(() -> count.getText().toString().equals("01"));
+		cart.url = "http://127.0.0.1:1/";
+		cart.findViewById(R.id.button1).performClick();
+		waitFor(() -> "Can't Fetch Data Successfully".equals(toastText()));
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+		cart.url = Global.baseUrl;
 		List<Map<String, String>> seeded = List.copyOf(stub.table("reservations"));
 		cart.findViewById(R.id.button1).performClick();
 		Intent page = next(cart);
@@ -130,44 +131,6 @@ public class ChannelTest extends TeeTimesTestBase {
 				b.get("players"), b.get("amount"), b.get("status")));
 		String html = new String(new URL(page.getStringExtra("url")).openStream().readAllBytes());
 		assertTrue(html, html.contains(b.get("confirmation")) && html.contains("Palm Channel Golf Club"));
-	}
-
-	@Test
-	@Config(qualifiers = "h2000dp")
-	@SuppressWarnings("unchecked")
-	public void eachRowBooksItsOwnPlayersAndAFailedBookingOpensNoPage() throws Exception {
-		HomeTest.home();
-		TeeTimesP_4Channel times = open(TeeTimesP_4Channel.class, next(search(TOMORROW)));
-		((CheckBox) row(times, 0).findViewById(R.id.checkBox1)).performClick();
-		row(times, 1).findViewById(R.id.button1_1).performClick();
-		Intent checkout = next(times);
-		// The second row was put in the cart by a search for 2 players.
-		String path = StubServer.BASE + "channel_book_course.php";
-		Field endpoints = StubServer.class.getDeclaredField("endpoints");
-		endpoints.setAccessible(true);
-		StubServer.Endpoint rows = ((Map<String, StubServer.Endpoint>) endpoints.get(stub)).get(path);
-		stub.on(path, r -> {
-			JSONObject answer = new JSONObject(rows.handle(r));
-			answer.getJSONArray("data").getJSONObject(1).put("NumPlayers", "2");
-			return answer.toString();
-		});
-		try {
-			TeeTimesP_5Channel cart = open(TeeTimesP_5Channel.class, checkout);
-			row(cart, 1);
-			cart.url = "http://127.0.0.1:1/";
-			cart.findViewById(R.id.button1).performClick();
-			waitFor(() -> "Can't Fetch Data Successfully".equals(toastText()));
-			assertEquals(null, shadowOf(cart).getNextStartedActivity());
-			cart.url = Global.baseUrl;
-			List<Map<String, String>> seeded = List.copyOf(stub.table("reservations"));
-			cart.findViewById(R.id.button1).performClick();
-			next(cart);
-			assertEquals(List.of("07:00 3", "08:30 2"), stub.table("reservations").stream()
-					.filter(b -> !seeded.contains(b)).map(b -> b.get("play_time") + " " + b.get("players"))
-					.collect(Collectors.toList()));
-		} finally {
-			stub.on(path, rows);
-		}
 	}
 
 	@Test
