@@ -21,6 +21,7 @@ public class CurrentDate {
 	
 	public String getPreviousMonth() {
         Calendar cal1 = Calendar.getInstance();          
+        cal1.add(Calendar.MONTH, -1);
         return dateFormat.format(cal1.getTime());
  }
 	
@@ -215,17 +216,18 @@ public class CurrentDate {
 		Calendar cal1 = new GregorianCalendar();
 		Calendar cal2 = new GregorianCalendar();
 		
-		cal1.set(getYearOnly(),getMonthOnly(),getDayOnly() );
-		cal2.set(getYearOnly(),getFirstMonthOnly(), getFirstDayOnly() );
+		// Calendar months are 0-based, so the 1-based months are lowered by one.
+		cal1.set(getYearOnly(),getMonthOnly() - 1,getDayOnly() );
+		cal2.set(getYearOnly(),getFirstMonthOnly() - 1, getFirstDayOnly() );
 		
 	    // cal2 is the earlier date, so daysBetween is negative and is negated to a day count.
 	    return -daysBetween(cal1.getTime(), cal2.getTime());
 	}
 	
 	public int daysBetween(Date date, Date date2) {
-	    // 86,400,000 ms per day; 864,000,000 ms gives 10. Integer division truncates, so a span a
-	    // few hours short of a full day loses that day.
-	    return (int) ((date2.getTime() - date.getTime()) / (1000 * 60 * 60 * 24));
+	    // 86,400,000 ms per day; 864,000,000 ms gives 10. The span is rounded to whole days, so a
+	    // span an hour short of them after a daylight-saving switch still counts every day.
+	    return (int) Math.round((date2.getTime() - date.getTime()) / (1000 * 60 * 60 * 24.0));
 	}	
 
 }

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYSeries;
 
@@ -52,5 +56,17 @@ public class AdminChartsTest extends TeeTimesTestBase {
 		assertEquals(128.14, series(screen.multitouchPlot, "Ad Spend").getY(6).doubleValue(), 0.001);
 		periods.setSelection(3);
 		waitFor(() -> series(screen.multitouchPlot, "Revenue").size() == 90);
+
+		// This Year counts the days since January 1st, also across a clock change: a zone on
+		// summer time from January 2nd to December 31st
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(new SimpleTimeZone(0, "GMT", Calendar.JANUARY, 2, 0, 0, Calendar.DECEMBER, 31, 0, 0));
+		try {
+			periods.setSelection(4);
+			waitFor(() -> "thisYear".equals(screen.putDay) && !screen.generalRollingAverage.popupWindow.isShowing());
+			assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1, screen.maxDomain);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
