@@ -81,11 +81,12 @@ public class CustomAdapter extends BaseAdapter {
     
     /**
      * There is one view type per row. Together with getItemViewType below, this means ListView
-     * only hands back a recycled view that was built for the same position.
+     * only hands back a recycled view that was built for the same position. ListView needs at
+     * least one type, also for an empty list.
      */
     @Override
     public int getViewTypeCount() {
-        return itemDetailsrrayList.size();
+        return Math.max(1, itemDetailsrrayList.size());
     }
 
     @Override
@@ -247,7 +248,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 								 	popupWindow.dismiss();				
 								}
 							});
-							popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+							popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 	
 						}
 					});

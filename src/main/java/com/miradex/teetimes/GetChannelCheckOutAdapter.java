@@ -133,11 +133,12 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 	/**
 	 * Each row is its own view type, the index it loaded with, so a recycled convertView only ever
 	 * returns to the same row, also after a removal. getItemViewType must stay below this count,
-	 * and the starting row count keeps that true.
+	 * and the starting row count keeps that true. ListView needs at least one type, also for an
+	 * empty checkout.
 	 */
 	public int getViewTypeCount() {
 
-		return total_length;
+		return Math.max(1, total_length);
 	}
 
 	public int getItemViewType(int position) {
@@ -1015,7 +1016,7 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 				});
 
-				popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 			}
 		});

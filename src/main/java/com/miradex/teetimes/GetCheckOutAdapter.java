@@ -106,11 +106,12 @@ public class GetCheckOutAdapter extends BaseAdapter
 	/**
 	 * One view type per row, the index it loaded with, so a convertView handed back to getView
 	 * was always built for that same row, also after a removal. Its texts and backgrounds from
-	 * earlier button taps are still in place on the next bind.
+	 * earlier button taps are still in place on the next bind. ListView needs at least one type,
+	 * also for an empty checkout.
 	 */
 	public int getViewTypeCount() {
 
-	    return total_length;
+	    return Math.max(1, total_length);
 
 	}
 	
@@ -654,7 +655,7 @@ public class GetCheckOutAdapter extends BaseAdapter
 						
 					}
 				});
-				popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 				
 			}});
 	

@@ -75,12 +75,13 @@ public class GetCourseAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return (itemDetailsrrayList.size());
+		return Math.max(1, itemDetailsrrayList.size());
 	}
 
 	@Override
 	public int getItemViewType(int position) {
 		return (position);
+	 * ListView needs at least one type, also for an empty list.
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
