@@ -32,10 +32,9 @@ public class CustomAdapter extends BaseAdapter {
 	
 	private LayoutInflater l_Inflater;
 	/**
-	 * This field is static, so every instance shares one list. Constructing another adapter
-	 * replaces the rows that any earlier instance reads.
+	 * The list given to this instance's constructor.
 	 */
-	private static ArrayList<HashMap<String, String>> itemDetailsrrayList;
+	private ArrayList<HashMap<String, String>> itemDetailsrrayList;
 	private int imgrecource = R.drawable.list_img;
 	private int stat = R.drawable.green_star;
 	private int half_star = R.drawable.white_star;
@@ -406,16 +405,18 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			String db_fulldescription = itemDetailsrrayList.get(pos).get("fulldes");	
 			String db_currency = itemDetailsrrayList.get(pos).get("cur");
 			
-			// A writable handle is needed because a row may be inserted below. It is closed only
-			// after an insert.
+			// A writable handle is needed because a row may be inserted below. It is closed after
+			// an insert and when the course is already saved.
 			SQLiteDatabase db = events.getWritableDatabase();
             
             String sql = "SELECT * FROM favorite WHERE course_id=? AND sys_id=?";
             
         	Cursor cur = db.rawQuery(sql, new String[] {db_course_id,db_sys_course_id} );
+			int saved = cur.getCount();
+			cur.close();
 			// A course counts as already saved when both course_id and sys_id match. In that case
 			// nothing is inserted and a warning shows.
-			if(cur.getCount() == 0){
+			if(saved == 0){
 				ContentValues values = new ContentValues();
 				values.put("title", db_title);
 				values.put("yard", db_yard);
@@ -442,6 +443,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 				customToast = new CustomToast(v.getContext(),"success","Course has been Selected as Favorite.");
 				}		
 			} else{
+				db.close();
 				customToast = new CustomToast(v.getContext(),"warn","Course has Already been Selected as Favorite.");
 			}
 			
@@ -526,7 +528,9 @@ private int isThatCourseIsFavorite(String course_id){
 	String sql = "SELECT * FROM favorite WHERE course_id=?";
 
 	Cursor cur = db.rawQuery(sql, new String[] { course_id });
-	if (cur.getCount() == 0) {
+	int count = cur.getCount();
+	cur.close();
+	if (count == 0) {
 		return 0;
 	}else {
 		return 1;

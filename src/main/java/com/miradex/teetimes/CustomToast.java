@@ -15,9 +15,9 @@ public class CustomToast {
 
 		View toastView;
 		/**
-		 * This inflater is static and is replaced by every construction.
+		 * This toast's inflater, from the context it was built with.
 		 */
-		static LayoutInflater l_Inflater;
+		LayoutInflater l_Inflater;
 		ImageView imageView;
 		TextView textView;
 		Context context;

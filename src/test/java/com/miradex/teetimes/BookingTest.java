@@ -136,6 +136,7 @@ public class BookingTest extends TeeTimesTestBase {
 		list.setSelection(9);
 		waitFor(() -> list.getCount() == 12);
 		assertEquals(4, loaded(search(form, "lake")).getCount());
+		assertEquals(12, list.getAdapter().getCount());
 	}
 
 	@Test
