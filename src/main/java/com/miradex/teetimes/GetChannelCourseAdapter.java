@@ -53,6 +53,15 @@ public class GetChannelCourseAdapter extends BaseAdapter {
 		for (int k = 0; k < this.getCount(); k++) {
 			checkedItemList[k] = "empty"; // initializes all items value with
 											// "empty"
+			// Rows the data marks checked start checked, also those never scrolled into view.
+			// Every row needs a "checked" key, or equalsIgnoreCase is called on null and throws.
+			if ((itemDetailsrrayList.get(k).get("checked"))
+					.equalsIgnoreCase("true")) {
+
+				itemChecked.set(k, true);
+				checkedItemList[k] = (itemDetailsrrayList.get(k)
+						.get("check_box_value"));
+			}
 		}
 	}
 
@@ -83,15 +92,6 @@ public class GetChannelCourseAdapter extends BaseAdapter {
 		holder.block = (Button) convertView.findViewById(R.id.button1_1);
 		holder.chkbx = (CheckBox) convertView.findViewById(R.id.checkBox1);
 		convertView.setTag(holder);
-
-		// Every row needs a "checked" key, or equalsIgnoreCase is called on null and throws.
-		if ((itemDetailsrrayList.get(position).get("checked"))
-				.equalsIgnoreCase("true")) {
-
-			itemChecked.set(position, true);
-			checkedItemList[position] = (itemDetailsrrayList.get(position)
-					.get("check_box_value"));
-		}
 
 		/******** Set Item Data ********/
 		holder.time.setText((itemDetailsrrayList.get(position).get("time")));

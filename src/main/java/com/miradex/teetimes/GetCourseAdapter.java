@@ -55,6 +55,15 @@ public class GetCourseAdapter extends BaseAdapter {
 		for (int k = 0; k < this.getCount(); k++) {
 			checkedItemList[k] = "empty"; // initializes all items value with
 											// "empty"
+			// Rows the data marks checked start checked; later binds keep the user's choice.
+			if ((itemDetailsrrayList.get(k).get("checked"))
+					.equalsIgnoreCase("true")) {
+
+				itemChecked.set(k, true);
+				checkedItemList[k] = (itemDetailsrrayList
+						.get(k).get("check_box_value"));
+
+			}
 		}
 	}
 
@@ -72,6 +81,7 @@ public class GetCourseAdapter extends BaseAdapter {
 
 	/**
 	 * One type per position means a recycled view is only ever handed back to the same position.
+	 * ListView needs at least one type, also for an empty list.
 	 */
 	@Override
 	public int getViewTypeCount() {
@@ -81,7 +91,6 @@ public class GetCourseAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		return (position);
-	 * ListView needs at least one type, also for an empty list.
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -101,15 +110,6 @@ public class GetCourseAdapter extends BaseAdapter {
 		holder.block = (Button) convertView.findViewById(R.id.button1_1);
 		holder.chkbx = (CheckBox) convertView.findViewById(R.id.checkBox1);
 		convertView.setTag(holder);
-
-		if ((itemDetailsrrayList.get(position).get("checked"))
-				.equalsIgnoreCase("true")) {
-
-			itemChecked.set(position, true);
-			checkedItemList[position] = (itemDetailsrrayList
-					.get(position).get("check_box_value"));
-
-		}
 
 		/******** Set Item Data ********/
 

@@ -176,6 +176,7 @@ public class BookingTest extends TeeTimesTestBase {
 		CheckBox checked = (CheckBox) row(list, 1).findViewById(R.id.checkBox1);
 		assertTrue(checked.isChecked());
 		checked.performClick();
+		assertFalse(((CheckBox) row(list, 1).findViewById(R.id.checkBox1)).isChecked());
 		row(list, 4).findViewById(R.id.checkBox1).performClick();
 
 		LocalDate after = LocalDate.parse(DAY).plusDays(1);

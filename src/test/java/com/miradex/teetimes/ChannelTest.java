@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.net.URL;
 import java.time.LocalDate;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -131,6 +132,29 @@ public class ChannelTest extends TeeTimesTestBase {
 				b.get("players"), b.get("amount"), b.get("status")));
 		String html = new String(new URL(page.getStringExtra("url")).openStream().readAllBytes());
 		assertTrue(html, html.contains(b.get("confirmation")) && html.contains("Palm Channel Golf Club"));
+	}
+
+	@Test
+	@Config(qualifiers = "h300dp")
+	public void timesInTheChannelCartStayCheckedOffScreenUntilTheUserUnchecksThem() throws Exception {
+		HomeTest.home();
+		next(search(TOMORROW));
+		String web = TeeTimesP_0.cookieStoreWeb.getString("COOKIEVALUEWEB", "a");
+		for (String slot : List.of("ct1", "ct2"))
+			stub.table("carts").add(new HashMap<String, String>(
+					Map.of("session", web, "channel", "true", "value", slot + ":" + TOMORROW)));
+		TeeTimesP_4Channel times = open(TeeTimesP_4Channel.class, next(search(TOMORROW)));
+		ListView rows = (ListView) times.findViewById(R.id.listView1);
+		CheckBox first = (CheckBox) row(times, 0).findViewById(R.id.checkBox1);
+		assertTrue(first.isChecked());
+		first.performClick();
+		// bound again, as when it is scrolled off and back
+		rows.getAdapter().getView(0, rows.getChildAt(0), rows);
+		assertFalse(first.isChecked());
+		assertEquals(1, rows.getChildCount());
+		times.findViewById(R.id.imageView1).performClick();
+		assertEquals(null, next(times));
+		assertEquals(List.of("ct2:" + TOMORROW), cart(web));
 	}
 
 	@Test
