@@ -490,10 +490,14 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 				} else {
 
-					// Unchecking shows the same prices and stores the same "1@<index>#" as
-					// checking. The row therefore keeps 1 PLAYER as its recorded selection and
-					// highlight until another toggle is chosen.
-					itemClicked.set(index, false);
+					// Unchecking sets the same flags, shows the same prices and stores the same
+					// "1@<index>#" as checking. The row therefore keeps 1 PLAYER as its recorded
+					// selection and highlight until another toggle is chosen, also when it is
+					// bound again.
+					itemClicked.set(index, true);
+					itemClicked2.set(index, false);
+					itemClicked3.set(index, false);
+					itemClicked4.set(index, false);
 
 					String pl1Values = itemDetailsrrayList
 							.get(position).get("p1");
@@ -632,7 +636,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 				} else {
 
-					itemClicked2.set(index, false);
+					itemClicked.set(index, false);
+					itemClicked2.set(index, true);
+					itemClicked3.set(index, false);
+					itemClicked4.set(index, false);
 
 					String pl2Values = itemDetailsrrayList
 							.get(position).get("p2");
@@ -771,7 +778,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 				} else {
 
-					itemClicked3.set(index, false);
+					itemClicked.set(index, false);
+					itemClicked2.set(index, false);
+					itemClicked3.set(index, true);
+					itemClicked4.set(index, false);
 
 					String pl3Values = itemDetailsrrayList
 							.get(position).get("p3");
@@ -909,7 +919,10 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 
 				} else {
 
-					itemClicked4.set(index, false);
+					itemClicked.set(index, false);
+					itemClicked2.set(index, false);
+					itemClicked3.set(index, false);
+					itemClicked4.set(index, true);
 
 					String pl4Values = itemDetailsrrayList
 							.get(position).get("p4");

@@ -369,9 +369,13 @@ public class GetCheckOutAdapter extends BaseAdapter
 					}
 					else
 					{
-						// Unchecking clears only this flag. The one-player figures, highlight and
-						// selection token are still written, so the row keeps showing one player.
-						itemClicked.set(index, false);
+						// Unchecking keeps one player chosen: the flags are set as on checking and the
+						// one-player figures, highlight and selection token are written again, so
+						// the row keeps showing one player, also when it is bound again.
+						itemClicked.set(index, true);
+						itemClicked2.set(index, false);
+						itemClicked3.set(index, false);
+						itemClicked4.set(index, false);
 
 						String pl1Values = itemDetailsrrayList.get(position).get("p1");
 						String[] myArray = splitMe(pl1Values);
@@ -449,7 +453,10 @@ public class GetCheckOutAdapter extends BaseAdapter
 					}
 					else
 					{
-						itemClicked2.set(index, false);
+						itemClicked.set(index, false);
+						itemClicked2.set(index, true);
+						itemClicked3.set(index, false);
+						itemClicked4.set(index, false);
 						String pl2Values = itemDetailsrrayList.get(position).get("p2");
 						String[] myArray = splitMe(pl2Values);
 						players_green_fee = myArray[0];
@@ -524,7 +531,10 @@ public class GetCheckOutAdapter extends BaseAdapter
 					}
 					else
 					{
-						itemClicked3.set(index, false);
+						itemClicked.set(index, false);
+						itemClicked2.set(index, false);
+						itemClicked3.set(index, true);
+						itemClicked4.set(index, false);
 						String pl3Values = itemDetailsrrayList.get(position).get("p3");
 						String[] myArray = splitMe(pl3Values);
 						players_green_fee = myArray[0];
@@ -596,7 +606,10 @@ public class GetCheckOutAdapter extends BaseAdapter
 					}
 					else
 					{
-						itemClicked4.set(index, false);
+						itemClicked.set(index, false);
+						itemClicked2.set(index, false);
+						itemClicked3.set(index, false);
+						itemClicked4.set(index, true);
 						
 						String pl4Values = itemDetailsrrayList.get(position).get("p4");
 						String[] myArray = splitMe(pl4Values);

@@ -271,6 +271,7 @@ public class BookingTest extends TeeTimesTestBase {
 		waitFor(() -> rows.getChildCount() == 4);
 		rows.getChildAt(0).findViewById(R.id.button5).performClick();
 		rows.getChildAt(1).findViewById(R.id.button2).performClick();
+		rows.getChildAt(1).findViewById(R.id.button2).performClick();
 		rows.getChildAt(0).findViewById(R.id.imageView1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rows.getChildCount() == 3);

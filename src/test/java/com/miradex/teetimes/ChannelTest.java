@@ -108,11 +108,13 @@ public class ChannelTest extends TeeTimesTestBase {
 		assertEquals("163.50 USD", text(first, R.id.textView20));
 		first.findViewById(R.id.button3).performClick();
 		assertEquals("109.00 USD", text(first, R.id.textView20));
+		first.findViewById(R.id.button3).performClick();
 
 		row(cart, 1).findViewById(R.id.imageView1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TextView count = (TextView) cart.findViewById(R.id.textView2);
 		waitFor(() -> count.getText().toString().equals("01"));
+		assertEquals("109.00 USD", text(row(cart, 0), R.id.textView20));
 		cart.url = "http://127.0.0.1:1/";
 		cart.findViewById(R.id.button1).performClick();
 		waitFor(() -> "Can't Fetch Data Successfully".equals(toastText()));
