@@ -406,7 +406,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			String db_currency = itemDetailsrrayList.get(pos).get("cur");
 			
 			// A writable handle is needed because a row may be inserted below. It is closed after
-			// an insert and when the course is already saved.
+			// an insert, also a failed one, and when the course is already saved.
 			SQLiteDatabase db = events.getWritableDatabase();
             
             String sql = "SELECT * FROM favorite WHERE course_id=? AND sys_id=?";
@@ -431,8 +431,12 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 				
 				// insertOrThrow throws on failure instead of returning -1, so the icon change and
 				// success toast follow only a stored row.
-				long inser_query = db.insertOrThrow("favorite", null, values);
-				db.close();
+				long inser_query;
+				try {
+					inser_query = db.insertOrThrow("favorite", null, values);
+				} finally {
+					db.close();
+				}
 				if( inser_query > 0){
 				//change image on favorite button...
 					Drawable img = v.getContext().getResources().getDrawable(R.drawable.green_love);

@@ -176,8 +176,11 @@ public class TeeTimesDispComments extends Activity {
 		    // The first pass reads only the image header to learn its size. The URL is fetched
 		    // again for the real decode because this stream is consumed.
 		    InputStream in = (InputStream)new URL(GetimageURL).getContent();
-		    BitmapFactory.decodeStream(in,null, o);
-		    in.close();
+		    try {
+		        BitmapFactory.decodeStream(in,null, o);
+		    } finally {
+		        in.close();
+		    }
 
 		    //The new size we want to scale to
 		    final int REQUIRED_SIZE=200;
@@ -200,8 +203,11 @@ public class TeeTimesDispComments extends Activity {
 		    BitmapFactory.Options o2 = new BitmapFactory.Options();
 		    o2.inSampleSize=scale;
 		     in = (InputStream)new URL(GetimageURL).getContent();
-		     preview_bitmap = BitmapFactory.decodeStream(in,null, o2);
-		     in.close();
+		     try {
+		         preview_bitmap = BitmapFactory.decodeStream(in,null, o2);
+		     } finally {
+		         in.close();
+		     }
 
 		   // The result is never used; the image travels through preview_bitmap instead.
 		   return null;
