@@ -118,10 +118,10 @@ public class CurrentDate {
 	public String getLastYear() {
 		Calendar cal1 = Calendar.getInstance();
 		cal1.add(Calendar.YEAR, -1);
-        SimpleDateFormat month_date = new SimpleDateFormat("yyyy");
-        String month_name  = month_date.format(cal1.getTime());
+        SimpleDateFormat year_format = new SimpleDateFormat("yyyy");
+        String year_str  = year_format.format(cal1.getTime());
 		
-        return month_name;
+        return year_str;
 	}
 	
 	public int countPassedDaysOfMonth() {
@@ -129,10 +129,10 @@ public class CurrentDate {
 		// On the first of a month yesterday lies in the previous month, so this returns that
 		// month's length (28 to 31).
 		cal1.add(Calendar.DATE, -1);
-		SimpleDateFormat month_date = new SimpleDateFormat("dd");
-        String month_name  = month_date.format(cal1.getTime());
+		SimpleDateFormat day_format = new SimpleDateFormat("dd");
+        String day_str  = day_format.format(cal1.getTime());
         // Leading zeros parse away, so "05" becomes 5.
-        int pasDay = Integer.parseInt(month_name);
+        int pasDay = Integer.parseInt(day_str);
         
         return pasDay;
 	}
@@ -144,10 +144,10 @@ public class CurrentDate {
 		// December of the previous year, and that year is the one tested.
 		cal.set(Calendar.DAY_OF_YEAR, -1);
 
-		SimpleDateFormat month_date = new SimpleDateFormat("yyyy");
-        String month_name  = month_date.format(cal.getTime());
+		SimpleDateFormat year_format = new SimpleDateFormat("yyyy");
+        String year_str  = year_format.format(cal.getTime());
         
-		int year = Integer.parseInt(month_name);
+		int year = Integer.parseInt(year_str);
         boolean isLeapYear = cal.isLeapYear(year);
 		
         return isLeapYear;
@@ -156,24 +156,24 @@ public class CurrentDate {
 	public int getDayOnly() {
 		Calendar cal = Calendar.getInstance();
 
-		SimpleDateFormat month_date = new SimpleDateFormat("dd");
-        String month_name  = month_date.format(cal.getTime());
+		SimpleDateFormat day_format = new SimpleDateFormat("dd");
+        String day_str  = day_format.format(cal.getTime());
         
-        int month = Integer.parseInt(month_name);
+        int day = Integer.parseInt(day_str);
         
-        return month;		
+        return day;		
 	}
 	
 	public int getFirstDayOnly() {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.DAY_OF_YEAR, 1);
 
-		SimpleDateFormat month_date = new SimpleDateFormat("dd");
-        String month_name  = month_date.format(cal.getTime());
+		SimpleDateFormat day_format = new SimpleDateFormat("dd");
+        String day_str  = day_format.format(cal.getTime());
         
-        int month = Integer.parseInt(month_name);
+        int day = Integer.parseInt(day_str);
         
-        return month;		
+        return day;		
 	}
 	
 	public int getMonthOnly() {
@@ -202,12 +202,12 @@ public class CurrentDate {
 	public int getYearOnly() {
 		Calendar cal = Calendar.getInstance();
 
-		SimpleDateFormat month_date = new SimpleDateFormat("yyyy");
-        String month_name  = month_date.format(cal.getTime());
+		SimpleDateFormat year_format = new SimpleDateFormat("yyyy");
+        String year_str  = year_format.format(cal.getTime());
         
-        int month = Integer.parseInt(month_name);
+        int year = Integer.parseInt(year_str);
         
-        return month;		
+        return year;		
 	}
 
 	
