@@ -204,7 +204,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 							
 								TextView policytext = (TextView) popupView.findViewById(R.id.textView1);
 								ImageView close = (ImageView) popupView.findViewById(R.id.imageView1);
-								String positionDescription = (String)itemDetailsrrayList.get(pos).get("fulldes");
+								String positionDescription = itemDetailsrrayList.get(pos).get("fulldes");
 								if (positionDescription.contains("&rsquo;")) {
 									positionDescription = replaceAll(positionDescription, "&rsquo;", "\u2019");
 								}

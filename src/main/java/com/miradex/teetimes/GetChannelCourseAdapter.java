@@ -99,7 +99,7 @@ public class GetChannelCourseAdapter extends BaseAdapter {
 		holder.name.setText((itemDetailsrrayList.get(position).get("name")));
 		holder.address.setText(itemDetailsrrayList.get(position).get("add"));
 		holder.price.setText("$"
-				+ (String) (itemDetailsrrayList.get(position).get("prc")));
+				+ itemDetailsrrayList.get(position).get("prc"));
 
 		// Attached before setChecked below, so a recycled checkbox notifies this row's listener
 		// rather than the old row's, keeping both arrays in step.

@@ -78,19 +78,19 @@ public class GetCourseReviewAdapter extends BaseExpandableListAdapter {
 			childHolder.img.setImageResource(R.drawable.hit_it);
 			// Fields are pasted into the markup as-is, so any tags in a name or comment are parsed
 			// by Html.fromHtml, and a missing field shows as "null".
-			String userName = ("<font color='#204130'><b>" + (String) itemDetailsChildrrayList
+			String userName = ("<font color='#204130'><b>" + itemDetailsChildrrayList
 					.get(groupPosition).get(childPosition).get("uname") + "</b>:</font>");
 
-			String userComment = "<font color='#000000'>" + (String) itemDetailsChildrrayList
+			String userComment = "<font color='#000000'>" + itemDetailsChildrrayList
 					.get(groupPosition).get(childPosition).get("ucmnt") + "</font>";
 
 			childHolder.comment.setText(Html.fromHtml(userName + " " + userComment));
 
-			String user_rating = "<font color='#959595'><b>Rating: </b></font><font color='#9a0201'><b>" + (String) itemDetailsChildrrayList
+			String user_rating = "<font color='#959595'><b>Rating: </b></font><font color='#9a0201'><b>" + itemDetailsChildrrayList
 					.get(groupPosition).get(childPosition).get("rat") + "</b></font>";
 
 			childHolder.rating.setText(Html.fromHtml(user_rating));
-			String userCommntDate = "<font color='#959595'>" + (String) itemDetailsChildrrayList
+			String userCommntDate = "<font color='#959595'>" + itemDetailsChildrrayList
 					.get(groupPosition).get(childPosition).get("dat")+ "</b></font>";
 
 			childHolder.date.setText(Html.fromHtml(userCommntDate));
