@@ -1177,9 +1177,7 @@ public class GetChannelCheckOutAdapter extends BaseAdapter {
 		// String.split drops trailing empty fields, so "50#2#52#10#42#" yields only five entries
 		// and reading index 5 then throws. Every "p1" to "p4" value therefore needs six fields,
 		// the last one non-empty. A null value throws NullPointerException here.
-		String[] Arr = strToSplit.split("#");
-
-		return Arr;
+		return strToSplit.split("#");
 	}
 
 }

@@ -760,8 +760,7 @@ public class GetCheckOutAdapter extends BaseAdapter
 	public String[] splitMe(String strToSplit)
 	{
 		// Null input throws. Trailing empty fields are discarded by String.split.
-		String[] Arr = strToSplit.split("#");
-		return Arr;
+		return strToSplit.split("#");
 	}
 	
 	/**
