@@ -1,8 +1,8 @@
 package com.miradex.teetimes;
 
 /**
- * Single callback carrying a date string and two more strings, all delivered together in one call.
+ * Single callback carrying a request's result text and two more strings, all delivered together in one call.
  */
 public interface CallBackListener {
-    public void callBack(String dateS, String mAct, String mReq);
+    public void callBack(String result, String mAct, String mReq);
 }
