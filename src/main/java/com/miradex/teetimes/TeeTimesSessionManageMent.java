@@ -167,11 +167,11 @@ public TeeTimesSessionManageMent(Context _context){
 
     public HashMap<String,Integer> getNumOfChecked(){
 
-        HashMap<String,Integer> idividualUser=new HashMap<String,Integer>();
+        HashMap<String,Integer> numOfChecked=new HashMap<String,Integer>();
 
-        idividualUser.put(NUMBEROFCHECKEDCOURSE,  preference.getInt(NUMBEROFCHECKEDCOURSE, 0));
+        numOfChecked.put(NUMBEROFCHECKEDCOURSE,  preference.getInt(NUMBEROFCHECKEDCOURSE, 0));
 
-        return idividualUser;
+        return numOfChecked;
 
 
     }
