@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,9 +64,8 @@ public class TeeTimesReservationBookingCancel extends Activity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.teetimes_cancel_booking);
-    // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when the screen
-    // opens, even with the confirmation field present.
-    getWindow().setSoftInputMode(3);
+    // The keyboard stays closed when the screen opens, even with the confirmation field present.
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     this.currentdate = new CurrentDate();
 
     this.sessionManager = new TeeTimesSessionManageMent(
@@ -243,17 +245,15 @@ public class TeeTimesReservationBookingCancel extends Activity
   {
     protected void onPreExecute()
     {
-      LayoutInflater mInflater = (LayoutInflater)TeeTimesReservationBookingCancel.this.getBaseContext().getSystemService("layout_inflater");
+      LayoutInflater mInflater = (LayoutInflater)TeeTimesReservationBookingCancel.this.getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 
       View customView = mInflater.inflate(R.layout.popup_window, null);
 
-      // Both sizes -1 mean MATCH_PARENT, so the popup covers the whole screen while the request
-      // runs.
+      // The popup covers the whole screen while the request runs.
       TeeTimesReservationBookingCancel.this.popupWindow = new PopupWindow(
-        customView, -1, -1);
+        customView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-      // Gravity 17 is CENTER.
-      TeeTimesReservationBookingCancel.this.popupWindow.showAtLocation(TeeTimesReservationBookingCancel.this.getWindow().getDecorView(), 17, 0, 0);
+      TeeTimesReservationBookingCancel.this.popupWindow.showAtLocation(TeeTimesReservationBookingCancel.this.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     protected String doInBackground(String[] urls) {
@@ -311,9 +311,9 @@ public class TeeTimesReservationBookingCancel extends Activity
       catch (Exception e)
       {
         // Any parse failure or missing "status" or "message" key ends here, including a null
-        // result from a failed request. Duration 1 is LENGTH_LONG.
+        // result from a failed request.
         Toast.makeText(TeeTimesReservationBookingCancel.this.getApplicationContext(), "Err:" + 
-          e.getMessage(), 1).show();
+          e.getMessage(), Toast.LENGTH_LONG).show();
       }
     }
 
