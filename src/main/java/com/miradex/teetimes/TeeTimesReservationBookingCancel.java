@@ -184,15 +184,15 @@ public class TeeTimesReservationBookingCancel extends Activity
    */
   public void callBack(String value, String second, String action)
   {
-    Intent dayInventoryIntent;
+    Intent goToReservationViewAllIntent;
     if (action.equalsIgnoreCase("View Reservation")) {
       if (second.equalsIgnoreCase("Golfer")) {
         this.getreservationIntent = value;
-        dayInventoryIntent = new Intent(
+        goToReservationViewAllIntent = new Intent(
           this, 
           TeeTimesReservationViewAllGolfer.class);
-        dayInventoryIntent.putExtra("reservationValue", this.getreservationIntent);
-        startActivity(dayInventoryIntent);
+        goToReservationViewAllIntent.putExtra("reservationValue", this.getreservationIntent);
+        startActivity(goToReservationViewAllIntent);
         overridePendingTransition(R.anim.right_to_left, R.anim.left_to_right);
         // Each branch finishes this activity after starting the next one, so Back does not return
         // here.
@@ -200,11 +200,11 @@ public class TeeTimesReservationBookingCancel extends Activity
       } else {
         this.getreservationIntent = value;
         this.getGrandTotalIntent = second;
-        dayInventoryIntent = new Intent(this, 
+        goToReservationViewAllIntent = new Intent(this, 
           TeeTimesReservationViewAll.class);
-        dayInventoryIntent.putExtra("reservationValue", this.getreservationIntent);
-        dayInventoryIntent.putExtra("grandTotal", this.getGrandTotalIntent);
-        startActivity(dayInventoryIntent);
+        goToReservationViewAllIntent.putExtra("reservationValue", this.getreservationIntent);
+        goToReservationViewAllIntent.putExtra("grandTotal", this.getGrandTotalIntent);
+        startActivity(goToReservationViewAllIntent);
         overridePendingTransition(R.anim.right_to_left, R.anim.left_to_right);
         finish();
       }
@@ -264,12 +264,12 @@ public class TeeTimesReservationBookingCancel extends Activity
         TeeTimesReservationBookingCancel.this.teeuser.get(""));
       try
       {
-        BasicNameValuePair usernam = new BasicNameValuePair(
+        BasicNameValuePair confirmationNo = new BasicNameValuePair(
           "confirmationNo", 
           TeeTimesReservationBookingCancel.this.cancelText.getEditableText().toString());
 
         List<NameValuePair> namevalue = new ArrayList<NameValuePair>();
-        namevalue.add(usernam);
+        namevalue.add(confirmationNo);
 
         httppost.setEntity(new UrlEncodedFormEntity(namevalue));
 
