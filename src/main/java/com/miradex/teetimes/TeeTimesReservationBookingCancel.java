@@ -119,7 +119,7 @@ public class TeeTimesReservationBookingCancel extends Activity
 
           // The field is read again on the background thread, so the value sent is whatever it
           // holds when the task runs.
-          new TeeTimesReservationBookingCancel.CancelBooking().execute(new String[0]); } else {
+          new CancelBooking().execute(); } else {
           TeeTimesReservationBookingCancel.this.customToast = new CustomToast(
             TeeTimesReservationBookingCancel.this.getApplicationContext(), 
             "warn", "Confirmation Number Not Found.");
