@@ -154,10 +154,9 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 
 						// the first call comes from the initial selection, not the user
 						if (TeeTimesReservationCancellationGolfer.this.m_intSpinnerInitiCount < 1) {
-							TeeTimesReservationCancellationGolfer localTeeTimesReservationCancellationGolfer = TeeTimesReservationCancellationGolfer.this;
 							// Only the first call is skipped. Every later selection, including
 							// picking the same entry again after a change, reloads.
-							localTeeTimesReservationCancellationGolfer.m_intSpinnerInitiCount = (1 + localTeeTimesReservationCancellationGolfer.m_intSpinnerInitiCount);
+							TeeTimesReservationCancellationGolfer.this.m_intSpinnerInitiCount++;
 						} else {
 							if (position == 0) {
 								TeeTimesReservationCancellationGolfer.this.defaultDate = TeeTimesReservationCancellationGolfer.this.currentdate
@@ -234,8 +233,7 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 					public void onItemSelected(AdapterView<?> parent,
 							View view, int position, long id) {
 						if (TeeTimesReservationCancellationGolfer.this.m_intSpinnerInitiCount2 < 1) {
-							TeeTimesReservationCancellationGolfer localTeeTimesReservationCancellationGolfer = TeeTimesReservationCancellationGolfer.this;
-							localTeeTimesReservationCancellationGolfer.m_intSpinnerInitiCount2 = (1 + localTeeTimesReservationCancellationGolfer.m_intSpinnerInitiCount2);
+							TeeTimesReservationCancellationGolfer.this.m_intSpinnerInitiCount2++;
 						}
 					}
 
