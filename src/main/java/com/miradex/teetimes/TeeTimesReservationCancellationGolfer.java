@@ -83,10 +83,9 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 	private int m_intSpinnerInitiCount = 0;
 	private int m_intSpinnerInitiCount2 = 0;
 	/**
-	 * 05 is an octal literal equal to 5. Paging only starts once the list holds more than 5 rows,
-	 * and every reset puts this back to 5.
+	 * Paging only starts once the list holds more than 5 rows, and every reset puts this back to 5.
 	 */
-	int lastItem = 05;
+	int lastItem = 5;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -199,7 +198,7 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 							// request.
 							TeeTimesReservationCancellationGolfer.this.result
 									.clear();
-							TeeTimesReservationCancellationGolfer.this.lastItem=05;
+							TeeTimesReservationCancellationGolfer.this.lastItem=5;
 							TeeTimesReservationCancellationGolfer.this.defaultPagination="0";
 							TeeTimesReservationCancellationGolfer.this.defaultSearch="";
 							TeeTimesReservationCancellationGolfer.this.defaultPartner = "all";
@@ -246,7 +245,7 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 				// the screen closes.
 				TeeTimesReservationCancellationGolfer.this.finish();
 				TeeTimesReservationCancellationGolfer.this.result.clear();
-				TeeTimesReservationCancellationGolfer.this.lastItem=05;
+				TeeTimesReservationCancellationGolfer.this.lastItem=5;
 				TeeTimesReservationCancellationGolfer.this.defaultPagination="0";
 				TeeTimesReservationCancellationGolfer.this.overridePendingTransition(
 						R.anim.enter, R.anim.out);
@@ -255,7 +254,7 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 		this.homeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				TeeTimesReservationCancellationGolfer.this.result.clear();
-				TeeTimesReservationCancellationGolfer.this.lastItem=05;
+				TeeTimesReservationCancellationGolfer.this.lastItem=5;
 				TeeTimesReservationCancellationGolfer.this.defaultPagination="0";
 				// Going home logs the user out of the session before opening the start screen.
 				TeeTimesReservationCancellationGolfer.this.sessionManager
@@ -319,7 +318,7 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 					}
 
 					TeeTimesReservationCancellationGolfer.this.result.clear();
-					TeeTimesReservationCancellationGolfer.this.lastItem=05;
+					TeeTimesReservationCancellationGolfer.this.lastItem=5;
 					TeeTimesReservationCancellationGolfer.this.defaultPagination="0";
 					generalCancellation = new TeeTimesViewCancellationGeneral(
 							TeeTimesReservationCancellationGolfer.this,
@@ -329,7 +328,7 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 					defaultSearch = "";
 					TeeTimesReservationCancellationGolfer.this.result.clear();
 					TeeTimesReservationCancellationGolfer.this.cancellationAdapter.notifyDataSetChanged();
-					TeeTimesReservationCancellationGolfer.this.lastItem=05;
+					TeeTimesReservationCancellationGolfer.this.lastItem=5;
 					TeeTimesReservationCancellationGolfer.this.defaultPagination="0";
 					customToast = new CustomToast(getApplicationContext(),
 							"warn", "Search Keyword Not Found.");
@@ -351,7 +350,7 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						TeeTimesReservationCancellationGolfer.this.result.clear();
-						TeeTimesReservationCancellationGolfer.this.lastItem=05;
+						TeeTimesReservationCancellationGolfer.this.lastItem=5;
 						TeeTimesReservationCancellationGolfer.this.defaultPagination="0";
 						// The 7-day, all-partner, no-search query also becomes the filter of the
 						// following pages.
@@ -369,7 +368,7 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 		this.cancelBooking.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				TeeTimesReservationCancellationGolfer.this.result.clear();
-				TeeTimesReservationCancellationGolfer.this.lastItem=05;
+				TeeTimesReservationCancellationGolfer.this.lastItem=5;
 				Intent goTocancelBooking = new Intent(
 						TeeTimesReservationCancellationGolfer.this,
 						TeeTimesReservationBookingCancel.class);
@@ -394,7 +393,7 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 	public void onBackPressed() {
 		finish();
 		result.clear();
-		this.lastItem=05;
+		this.lastItem=5;
 		this.defaultPagination="0";
 		overridePendingTransition(R.anim.enter, R.anim.out);
 	}
