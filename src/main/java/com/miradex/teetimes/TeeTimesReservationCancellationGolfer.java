@@ -449,13 +449,11 @@ public class TeeTimesReservationCancellationGolfer extends Activity
 				for (int i = 0; i < this.data.length(); i++) {
 					JSONObject row = this.data.getJSONObject(i);
 					HashMap<String, String> storeValues = new HashMap<String, String>();
-					// These keys are the same strings as GOLFCOURSENAME, CONFIRMATIONNUMBER,
-					// CANCELLEDDATE and AMOUNTREFUNDED above.
-					storeValues.put("num", row.getString("confirmation"));
-					storeValues.put("name", row.getString("courseName"));
-					storeValues.put("cancelleddate",
+					storeValues.put(CONFIRMATIONNUMBER, row.getString("confirmation"));
+					storeValues.put(GOLFCOURSENAME, row.getString("courseName"));
+					storeValues.put(CANCELLEDDATE,
 							row.getString("cancelDate"));
-					storeValues.put("amntrefund",
+					storeValues.put(AMOUNTREFUNDED,
 							row.getString("refundAmount"));
 					// Rows are appended, never replaced, so later pages pile up under earlier
 					// ones. Any new query must clear result first, as the spinner, search and
