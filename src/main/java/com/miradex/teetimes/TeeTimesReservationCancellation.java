@@ -138,8 +138,8 @@ public class TeeTimesReservationCancellation extends Activity implements CallBac
 	
 		// These extras must be present before displayDataOnChart runs at the end of onCreate,
 		// because it parses them as JSON.
-		getcancellationIntent = (String) getIntent().getStringExtra("cancellationValue");
-		getGrandTotalIntent   = (String) getIntent().getStringExtra("grandTotal");
+		getcancellationIntent = getIntent().getStringExtra("cancellationValue");
+		getGrandTotalIntent   = getIntent().getStringExtra("grandTotal");
 		
 		//======= date spinner data ==============
 		
@@ -569,7 +569,7 @@ public void displayDataOnChart()
 		} else if (data.length() > 0) {
 			// This count is the number of rows in the latest response only. The field below shows
 			// the server's total.
-			courseNumbers.setText(new StringBuilder(String.valueOf(data.length())).toString());
+			courseNumbers.setText(String.valueOf(data.length()));
 			totalCoursesNumbers.setText(totalRecords);
 
 		for ( int i=0 ; i < data.length(); i++)

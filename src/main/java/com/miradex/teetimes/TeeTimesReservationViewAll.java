@@ -563,8 +563,7 @@ public class TeeTimesReservationViewAll extends Activity implements
 				if (data.length() > 0) {
 					// Rows in this response only, while totalCoursesNumbers shows the server's
 					// total match count.
-					courseNumbers.setText(new StringBuilder().append(
-							data.length()).toString());
+					courseNumbers.setText(String.valueOf(data.length()));
 					totalCoursesNumbers.setText(totalRecords);
 
 					for (int i = 0; i < data.length(); i++) {
