@@ -94,7 +94,7 @@ public class TeeTimesReservationRollingAvg extends Activity implements CallBackL
             public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
                 String str = parent.getItemAtPosition(position).toString();
                 // the first call comes from the initial setSelection and is skipped
-                if (m_intSpinnerInitiCount < 1) {
+                if (m_intSpinnerInitiCount < NO_OF_EVENTS) {
                     m_intSpinnerInitiCount++;
                 }else{                 
                     if(position==0){

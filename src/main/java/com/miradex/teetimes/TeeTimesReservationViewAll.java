@@ -164,7 +164,7 @@ public class TeeTimesReservationViewAll extends Activity implements
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 						parent.getItemAtPosition(position).toString();
-						if (m_intSpinnerInitiCount < 1) {
+						if (m_intSpinnerInitiCount < NO_OF_EVENTS) {
 							m_intSpinnerInitiCount += 1;
 						} else {
 							if (position == 0) {
@@ -285,7 +285,7 @@ public class TeeTimesReservationViewAll extends Activity implements
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
-						if (m_intSpinnerInitiCount2 < 1) {
+						if (m_intSpinnerInitiCount2 < NO_OF_EVENTS2) {
 
 							m_intSpinnerInitiCount2 += 1;
 						} else {
