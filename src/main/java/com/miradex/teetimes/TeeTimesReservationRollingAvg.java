@@ -59,7 +59,7 @@ public class TeeTimesReservationRollingAvg extends Activity implements CallBackL
         
         putDay="thisMonth";
         currentdate = new CurrentDate();
-        dateBoundary=String.valueOf(currentdate.getPreviousThirtyDays())+" - "+currentdate.getMonthName();
+        dateBoundary=currentdate.getPreviousThirtyDays()+" - "+currentdate.getMonthName();
         backButton = (ImageView) findViewById(R.id.imageView1);
         dateSpinner = (Spinner) findViewById(R.id.spinner1);
         getRollingIntent = this.getIntent().getStringExtra("rollingdata");
@@ -101,27 +101,27 @@ public class TeeTimesReservationRollingAvg extends Activity implements CallBackL
                         increVal=3;
                         maxDomain=7;
                         putDay="sevenDay";                        
-                        dateBoundary=String.valueOf(currentdate.getPreviousSevenDays())+" - "+currentdate.getMonthName();
+                        dateBoundary=currentdate.getPreviousSevenDays()+" - "+currentdate.getMonthName();
                     }else if(position==1){
                         increVal=3;
                         maxDomain=currentdate.countPassedDaysOfMonth();
                         putDay="thisMonth";
-                        dateBoundary=String.valueOf(currentdate.getThisMonthDays())+" - "+currentdate.getMonthName();
+                        dateBoundary=currentdate.getThisMonthDays()+" - "+currentdate.getMonthName();
                     }else if(position==2){
                         increVal=3;
                         maxDomain=30;
                         putDay="thirtyDays";                        
-                        dateBoundary=String.valueOf(currentdate.getPreviousThirtyDays())+" - "+currentdate.getMonthName();
+                        dateBoundary=currentdate.getPreviousThirtyDays()+" - "+currentdate.getMonthName();
                     }else if(position==3){
                         increVal=15;
                         maxDomain=90;
                         putDay="ninetyDays";
-                        dateBoundary=String.valueOf(currentdate.getPreviousNintyDays())+" - "+currentdate.getMonthName();
+                        dateBoundary=currentdate.getPreviousNintyDays()+" - "+currentdate.getMonthName();
                     }else if(position==4){
                         increVal=40;
                         maxDomain=currentdate.getPassedDaysOfYear();
                         putDay="thisYear";
-                        dateBoundary=String.valueOf(currentdate.getThisYearDays())+" - "+currentdate.getMonthName();
+                        dateBoundary=currentdate.getThisYearDays()+" - "+currentdate.getMonthName();
                     }else if(position==5){
                         increVal=40;
                         if(currentdate.isLeapyear()){
@@ -293,7 +293,7 @@ public class TeeTimesReservationRollingAvg extends Activity implements CallBackL
     public void updatePlot(){
         Iterator<XYSeries> iterator1 =multitouchPlot.getSeriesSet().iterator();
         while (iterator1.hasNext()) {
-             XYSeries setElement = (XYSeries) iterator1.next(); 
+             XYSeries setElement = iterator1.next(); 
              multitouchPlot.removeSeries(setElement);
          } 
         dispRollingAvgPlot();
