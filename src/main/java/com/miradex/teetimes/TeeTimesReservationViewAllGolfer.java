@@ -114,10 +114,7 @@ public class TeeTimesReservationViewAllGolfer extends Activity implements
 		golferName.setText("Hello, " + teeuser.get("logname"));
 		lv1 = (ListView) findViewById(R.id.listView1);
 
-		Intent getreservationIntent1 = getIntent();
-
-		getreservationIntent = getreservationIntent1
-				.getStringExtra("reservationValue");
+		getreservationIntent = getIntent().getStringExtra("reservationValue");
 
 		Date.add("Yesterday");
 		Date.add("Today");
