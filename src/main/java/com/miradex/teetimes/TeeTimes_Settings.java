@@ -84,7 +84,7 @@ public class TeeTimes_Settings extends Activity{
 		  sessionManager = new TeeTimesSessionManageMent(getApplicationContext());
 		  teeuser = sessionManager.getUserDetail();
           GCMcookieStore = getApplicationContext().getSharedPreferences(
-				  "any_prefname", 0);
+				  "any_prefname", Context.MODE_PRIVATE);
 		  
 	      button1 = (Button) findViewById(R.id.button1);
 	       
@@ -166,7 +166,7 @@ public class TeeTimes_Settings extends Activity{
 								// on. onDestroy unregisters it once, and the catch there absorbs
 								// the IllegalArgumentException thrown when it was never
 								// registered.
-								TeeTimes_Settings.this.registerReceiver(mHandleMessageReceiver, new IntentFilter("com.example.teetimesapp.DISPLAY_MESSAGE"));
+								TeeTimes_Settings.this.registerReceiver(mHandleMessageReceiver, new IntentFilter(Teetimes_GCMutilities.DISPLAY_MESSAGE_ACTION));
 
 								final String regId = GCMRegistrar.getRegistrationId(TeeTimes_Settings.this);
 								 
@@ -176,7 +176,7 @@ public class TeeTimes_Settings extends Activity{
 								if (regId.equals("")) 
 								{
 									
-								  GCMRegistrar.register(TeeTimes_Settings.this, "YOUR_GCM_SENDER_ID");
+								  GCMRegistrar.register(TeeTimes_Settings.this, Teetimes_GCMutilities.SENDER_ID);
 								} 
 								
 								else 
@@ -326,7 +326,7 @@ public class TeeTimes_Settings extends Activity{
 	    public void onReceive(Context context, Intent intent) 
 	    {
 	      // Expects the sender to put the text under the "message" extra.
-	      String newMessage = intent.getExtras().getString("message");
+	      String newMessage = intent.getExtras().getString(Teetimes_GCMutilities.EXTRA_MESSAGE);
 		  // The wake lock is held only while the toast is created.
 		  WakeLocker.acquire(getApplicationContext());
 		  
