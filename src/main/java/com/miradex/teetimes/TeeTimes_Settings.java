@@ -146,8 +146,8 @@ public class TeeTimes_Settings extends Activity{
 							}
 							else
 							{
-								Drawable imgOff = getResources().getDrawable(R.drawable.on);
-								button1.setCompoundDrawablesWithIntrinsicBounds(imgOff, null, null, null);
+								Drawable imgOn = getResources().getDrawable(R.drawable.on);
+								button1.setCompoundDrawablesWithIntrinsicBounds(imgOn, null, null, null);
 								SharedPreferences.Editor editor = GCMcookieStore.edit();
 								editor.putString("GCMCOOKIEVALUE", "SET");
 								editor.commit();
