@@ -187,8 +187,8 @@ public class TeeTimesViewReview extends Activity {
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > lastItem) {
                     lastItem = totalItemCount;
 
-                    int TOTALRECORDS = Integer.parseInt(pagination) + 10;           //Offset of the next page.
-                    pagination = Integer.toString(TOTALRECORDS);
+                    int nextOffset = Integer.parseInt(pagination) + 10;           //Offset of the next page.
+                    pagination = Integer.toString(nextOffset);
 
                     if (t_records >= 10) {
                         new GetGolfCourseNameAsyncTask().execute();
