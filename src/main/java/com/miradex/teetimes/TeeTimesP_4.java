@@ -499,29 +499,29 @@ public class TeeTimesP_4 extends Activity {
 
 			try {
 				// Body of HTTP request
-				BasicNameValuePair wsanPair = new BasicNameValuePair("api",
+				BasicNameValuePair apiPair = new BasicNameValuePair("api",
 						"phoneapp");
-				BasicNameValuePair usernamePair = new BasicNameValuePair(
+				BasicNameValuePair courseIdPair = new BasicNameValuePair(
 						"course_id", course_id);
-				BasicNameValuePair cardPair = new BasicNameValuePair(
+				BasicNameValuePair sysCourseIdPair = new BasicNameValuePair(
 						"system_course_id", sys_course_id);
-				BasicNameValuePair passwordPair = new BasicNameValuePair(
+				BasicNameValuePair playerPair = new BasicNameValuePair(
 						"player", players);
-				BasicNameValuePair finalPair = new BasicNameValuePair("date",
+				BasicNameValuePair datePair = new BasicNameValuePair("date",
 						mydate);
 
-				BasicNameValuePair udidPair = new BasicNameValuePair(
+				BasicNameValuePair partnerIdPair = new BasicNameValuePair(
 						"partnerId", "p10-001");
 				BasicNameValuePair airportPair = new BasicNameValuePair("airport",
 						"");
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(wsanPair);
-				nameValuePairs.add(usernamePair);
-				nameValuePairs.add(cardPair);
-				nameValuePairs.add(passwordPair);
-				nameValuePairs.add(finalPair);
-				nameValuePairs.add(udidPair);
+				nameValuePairs.add(apiPair);
+				nameValuePairs.add(courseIdPair);
+				nameValuePairs.add(sysCourseIdPair);
+				nameValuePairs.add(playerPair);
+				nameValuePairs.add(datePair);
+				nameValuePairs.add(partnerIdPair);
 				nameValuePairs.add(airportPair);
 
 				// body of post request
@@ -851,11 +851,11 @@ public class TeeTimesP_4 extends Activity {
 					"PHPSESSID=" + teeuser.get("cookie"));
 			try {
 				// Body of HTTP request
-				BasicNameValuePair adminName = new BasicNameValuePair("data",
+				BasicNameValuePair dataPair = new BasicNameValuePair("data",
 						finalString);
 				// body of post request
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(adminName);
+				nameValuePairs.add(dataPair);
 
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
