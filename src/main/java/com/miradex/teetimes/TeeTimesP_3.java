@@ -441,11 +441,11 @@ public class TeeTimesP_3 extends Activity {
 			try {
 
 				BasicNameValuePair apiValuePair = new BasicNameValuePair("api", "phoneapp");
-				BasicNameValuePair regionKeyValuePair = new BasicNameValuePair("RegionId", regionId);
+				BasicNameValuePair regionIdValuePair = new BasicNameValuePair("RegionId", regionId);
 				BasicNameValuePair areaValuePair = new BasicNameValuePair("area", area);
 
 				BasicNameValuePair airportKeyValuePair = new BasicNameValuePair("airport", "");
-				BasicNameValuePair regionValueValuePair = new BasicNameValuePair("country", country);
+				BasicNameValuePair countryValuePair = new BasicNameValuePair("country", country);
 				BasicNameValuePair currentpageValueValuePair = new BasicNameValuePair("current_page", pagination);
 				BasicNameValuePair dateValuePair = new BasicNameValuePair("date", date);
 				BasicNameValuePair latitudeValuePair = new BasicNameValuePair("latitude", latitude);
@@ -459,10 +459,10 @@ public class TeeTimesP_3 extends Activity {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 				nameValuePairs.add(apiValuePair);
-				nameValuePairs.add(regionKeyValuePair);
+				nameValuePairs.add(regionIdValuePair);
 				nameValuePairs.add(areaValuePair);
 				nameValuePairs.add(airportKeyValuePair);
-				nameValuePairs.add(regionValueValuePair);
+				nameValuePairs.add(countryValuePair);
 				nameValuePairs.add(currentpageValueValuePair);
 				nameValuePairs.add(dateValuePair);
 				nameValuePairs.add(latitudeValuePair);
