@@ -401,9 +401,7 @@ public class TeeTimesP_3 extends Activity {
 
 	// Split me
 	protected String[] splitMe(String mystring) {
-		String[] myArray = mystring.split("-");
-
-		return myArray;
+		return mystring.split("-");
 	}
 
 	/**
