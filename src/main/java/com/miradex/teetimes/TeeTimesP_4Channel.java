@@ -638,14 +638,14 @@ public class TeeTimesP_4Channel extends Activity  {
 		       
 		try {
 				    // Add your data 
-					BasicNameValuePair cons = new BasicNameValuePair("data", finalString);
+					BasicNameValuePair dataPair = new BasicNameValuePair("data", finalString);
 					// Sent with every post from this screen alongside the joined selection string.
-					BasicNameValuePair cons1 = new BasicNameValuePair("channel","true");
+					BasicNameValuePair channelPair = new BasicNameValuePair("channel","true");
 			       
 					
 			        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			        nameValuePairs.add(cons);
-			        nameValuePairs.add(cons1);
+			        nameValuePairs.add(dataPair);
+			        nameValuePairs.add(channelPair);
 			        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			 
 			        // Execute HTTP Post Request
