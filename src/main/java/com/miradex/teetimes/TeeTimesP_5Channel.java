@@ -509,7 +509,7 @@ public class TeeTimesP_5Channel extends Activity{
 		}
 				
 		@Override
-	    protected String doInBackground(String...old_positionTitle) {
+	    protected String doInBackground(String...params) {
 	        
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 		    HttpParams httpParams = httpclient.getParams();
@@ -526,13 +526,13 @@ public class TeeTimesP_5Channel extends Activity{
 		             try 
 		             {
 		              /*query important data to delete data from session*/
-						BasicNameValuePair data = new BasicNameValuePair("data","ok");
-		              BasicNameValuePair from = new BasicNameValuePair("channel","true");
+						BasicNameValuePair dataPair = new BasicNameValuePair("data","ok");
+		              BasicNameValuePair channelPair = new BasicNameValuePair("channel","true");
 		              BasicNameValuePair positionTodelete = new BasicNameValuePair("positionTodelete",deletePositionDefault);
 		              
 		              List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>();
-		              nameValuePairs1.add(data);
-		              nameValuePairs1.add(from);
+		              nameValuePairs1.add(dataPair);
+		              nameValuePairs1.add(channelPair);
 		              nameValuePairs1.add(positionTodelete);
 		                
 		              httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs1));
@@ -649,8 +649,8 @@ public class TeeTimesP_5Channel extends Activity{
 				 try 
 	              {
 					 
-					 BasicNameValuePair id = new BasicNameValuePair("hide_course_id",course_id);
-		              BasicNameValuePair finalStr = new BasicNameValuePair("checkout_data",query_data);
+					 BasicNameValuePair hide_course_id = new BasicNameValuePair("hide_course_id",course_id);
+		              BasicNameValuePair checkout_data = new BasicNameValuePair("checkout_data",query_data);
 		              // The same fixed partnerId is also sent by GetFinalUrl.
 		              BasicNameValuePair partnerId = new BasicNameValuePair("partnerId","p10-001");
 		              BasicNameValuePair player = new BasicNameValuePair("player",players);
@@ -658,8 +658,8 @@ public class TeeTimesP_5Channel extends Activity{
 		              
 		              
 					 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		              nameValuePairs.add(id);
-		              nameValuePairs.add(finalStr);
+		              nameValuePairs.add(hide_course_id);
+		              nameValuePairs.add(checkout_data);
 		              nameValuePairs.add(partnerId);
 		              nameValuePairs.add(player);
 		              nameValuePairs.add(date);
@@ -1010,7 +1010,7 @@ catch (Exception e)
 			}
 					
 			@Override
-		    protected String doInBackground(String...old_positionTitle) {
+		    protected String doInBackground(String...params) {
 		        
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 			    HttpParams httpParams = httpclient.getParams();
@@ -1024,14 +1024,14 @@ catch (Exception e)
 			             try 
 			             {
 			              /*data to save data on session*/
-			              BasicNameValuePair data = new BasicNameValuePair("data",query_data);
-			              BasicNameValuePair from = new BasicNameValuePair("channel","true");
+			              BasicNameValuePair dataPair = new BasicNameValuePair("data",query_data);
+			              BasicNameValuePair channelPair = new BasicNameValuePair("channel","true");
 			             
 			              
 			              List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			                nameValuePairs.add(data);
+			                nameValuePairs.add(dataPair);
 			               
-			                nameValuePairs.add(from);
+			                nameValuePairs.add(channelPair);
 			              
 			               
 			              httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
