@@ -453,10 +453,10 @@ boolean home_btn_pressed = false;
 			// session the cart was saved to.
 			httppost.addHeader("Cookie", "PHPSESSID="+ teeuser.get("cookie"));
 			try {
-				BasicNameValuePair session_id = new BasicNameValuePair("data","ok");
+				BasicNameValuePair dataPair = new BasicNameValuePair("data","ok");
 				BasicNameValuePair deleteposition= new BasicNameValuePair("positionTodelete",deletePositionDefault);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(session_id);
+				nameValuePairs.add(dataPair);
 				nameValuePairs.add(deleteposition);
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
