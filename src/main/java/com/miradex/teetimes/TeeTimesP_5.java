@@ -183,8 +183,8 @@ boolean home_btn_pressed = false;
 						if(storePositionTitle[i].equalsIgnoreCase("empty"))
 						{
 							String position = String.valueOf(i);
-							String Check_Delete = new StringBuilder(position).append("#").toString();
-							deletePositionDefault =  new StringBuilder(String.valueOf(deletePositionDefault)).append(Check_Delete).toString();
+							String Check_Delete = position + "#";
+							deletePositionDefault =  deletePositionDefault + Check_Delete;
 						}
 						i++;
 						}
@@ -216,8 +216,8 @@ boolean home_btn_pressed = false;
 						if(storePositionTitle[i].equalsIgnoreCase("empty"))
 						{
 							String position = String.valueOf(i);
-							String Check_Delete = new StringBuilder(position).append("#").toString();
-							deletePositionDefault =  new StringBuilder(String.valueOf(deletePositionDefault)).append(Check_Delete).toString();
+							String Check_Delete = position + "#";
+							deletePositionDefault =  deletePositionDefault + Check_Delete;
 						}
 						i++;
 						}
@@ -267,8 +267,8 @@ boolean home_btn_pressed = false;
 					if(storePositionTitle[j].equalsIgnoreCase("empty"))
 					{
 						String position = String.valueOf(j);
-						String Check_Delete = new StringBuilder(position).append("#").toString();
-						deletePositionDefault=new StringBuilder(String.valueOf(deletePositionDefault)).append(Check_Delete).toString();
+						String Check_Delete = position + "#";
+						deletePositionDefault=deletePositionDefault + Check_Delete;
 					}
 				j++;
 				}
@@ -374,8 +374,8 @@ boolean home_btn_pressed = false;
 				if(storePositionTitle[i].equalsIgnoreCase("empty"))
 				{
 					String position = String.valueOf(i);
-					String Check_Delete = new StringBuilder(position).append("#").toString();
-					deletePositionDefault=new StringBuilder(String.valueOf(deletePositionDefault)).append(Check_Delete).toString();
+					String Check_Delete = position + "#";
+					deletePositionDefault=deletePositionDefault + Check_Delete;
 				}
 				i++;
 			     }
@@ -601,8 +601,8 @@ boolean home_btn_pressed = false;
 					course_policy=course_policy.replace("<br />", "");
 					// Appends "to_db@i#" for each row. For example, to_db values "abc" and "def"
 					// give "abc@0#def@1#". This is posted as "str" on booking.
-					String str = new StringBuilder(n_querystring).append("@").append(i).append("#").toString();
-					queryAtPositionDefault = new StringBuilder(String.valueOf(queryAtPositionDefault)).append(str).toString();
+					String str = n_querystring + "@" + i + "#";
+					queryAtPositionDefault = queryAtPositionDefault + str;
 					
 				// When reg_price, saved_price and saveforplayer1 are all the string "false", there
 				// is no discount. Only the final price is formatted, and the labels carry no
@@ -633,7 +633,7 @@ boolean home_btn_pressed = false;
 				storePositionTime[i]= row.getString("PlayTime");
 				// One "NumPlayers@i#" entry per row, for example "4@2#". It is joined into the
 				// "player" field on booking.
-				String line = new StringBuilder(String.valueOf(row.getString("NumPlayers"))).append("@").append(i).append("#").toString();
+				String line = row.getString("NumPlayers") + "@" + i + "#";
 				defaultPlayerArray[i]=line;
 							map.put(COURSE_TITLE,row.getString("CourseName") );
 							map.put(COURSE_TIME,row.getString("PlayTime"));
@@ -660,8 +660,8 @@ boolean home_btn_pressed = false;
 							// The trailing "-" is the split marker for myArray. For example,
 							// "4@0#-2@1#-" splits into {"4@0#", "2@1#"}, because String.split
 							// drops the trailing empty part. With no rows, "" splits into {""}.
-							String position = new StringBuilder(String.valueOf(row.getString("NumPlayers"))).append("@").append(i).append("#").append("-").toString();
-							playerAtPositionDefault = new StringBuilder(String.valueOf(playerAtPositionDefault)).append(position).toString();
+							String position = row.getString("NumPlayers") + "@" + i + "#" + "-";
+							playerAtPositionDefault = playerAtPositionDefault + position;
 						}
 						myArray = playerAtPositionDefault.split("-");
 						dataAdapter=new GetCheckOutAdapter(TeeTimesP_5.this,result); 
