@@ -317,7 +317,7 @@ public class TeeTimesP_0 extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handled items return true, and anything else falls through to the default handling.
-		boolean z = true;
+		boolean result = true;
 
 		switch (item.getItemId()) {
 
@@ -338,10 +338,10 @@ public class TeeTimesP_0 extends Activity {
 			break;
 
 		default:
-			z = super.onOptionsItemSelected(item);
+			result = super.onOptionsItemSelected(item);
 		}
 
-		return z;
+		return result;
 	}
 
 	/**
